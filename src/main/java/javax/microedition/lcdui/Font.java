@@ -1,0 +1,118 @@
+package javax.microedition.lcdui;
+
+import com.braberex.lcdui.XDisplay;
+
+/**
+ * 字体：外观、风格和大小。度量来自手机的字体，与绘制文字所用的字体相同。
+ */
+public final class Font
+{
+    public static final int FACE_SYSTEM = 0;
+    public static final int FACE_MONOSPACE = 32;
+    public static final int FACE_PROPORTIONAL = 64;
+    public static final int STYLE_PLAIN = 0;
+    public static final int STYLE_BOLD = 1;
+    public static final int STYLE_ITALIC = 2;
+    public static final int STYLE_UNDERLINED = 4;
+    public static final int SIZE_SMALL = 8;
+    public static final int SIZE_MEDIUM = 0;
+    public static final int SIZE_LARGE = 16;
+
+    private static final Font DEFAULT = new Font(FACE_SYSTEM, STYLE_PLAIN, SIZE_MEDIUM);
+
+    private final int face, style, size;
+    private final int height, baseline;
+
+    private Font(int face, int style, int size)
+    {
+	this.face = face;
+	this.style = style;
+	this.size = size;
+	height = XDisplay.fontHeight(this);
+	baseline = XDisplay.fontBaseline(this);
+    }
+
+    public static Font getDefaultFont()
+    {
+	return DEFAULT;
+    }
+
+    public static Font getFont(int face, int style, int size)
+    {
+	if ((face != FACE_SYSTEM && face != FACE_MONOSPACE && face != FACE_PROPORTIONAL)
+		|| (style & ~7) != 0
+		|| (size != SIZE_SMALL && size != SIZE_MEDIUM && size != SIZE_LARGE))
+	    throw new IllegalArgumentException("illegal face, style or size");
+	if (face == FACE_SYSTEM && style == STYLE_PLAIN && size == SIZE_MEDIUM)
+	    return DEFAULT;
+	return new Font(face, style, size);
+    }
+
+    public int getFace()
+    {
+	return face;
+    }
+
+    public int getStyle()
+    {
+	return style;
+    }
+
+    public int getSize()
+    {
+	return size;
+    }
+
+    public boolean isPlain()
+    {
+	return style == STYLE_PLAIN;
+    }
+
+    public boolean isBold()
+    {
+	return (style & STYLE_BOLD) != 0;
+    }
+
+    public boolean isItalic()
+    {
+	return (style & STYLE_ITALIC) != 0;
+    }
+
+    public boolean isUnderlined()
+    {
+	return (style & STYLE_UNDERLINED) != 0;
+    }
+
+    public int getHeight()
+    {
+	return height;
+    }
+
+    public int getBaselinePosition()
+    {
+	return baseline;
+    }
+
+    public int charWidth(char ch)
+    {
+	char[] c = { ch };
+	return XDisplay.charsWidth(this, c, 0, 1);
+    }
+
+    public int charsWidth(char[] ch, int offset, int length)
+    {
+	if (length == 0)
+	    return 0;
+	return XDisplay.charsWidth(this, ch, offset, length);
+    }
+
+    public int stringWidth(String str)
+    {
+	return charsWidth(str.toCharArray(), 0, str.length());
+    }
+
+    public int substringWidth(String str, int offset, int len)
+    {
+	return charsWidth(str.toCharArray(), offset, len);
+    }
+}
