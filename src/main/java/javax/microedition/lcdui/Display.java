@@ -452,8 +452,10 @@ public class Display {
      * @param r 包含执行的对象
      */
     public void callSerially(Runnable r) {
-        // Only one Runnable is held; a second call before servicing replaces the first.
+        // Only one Runnable is held; a second call before servicing replaces the first. The
+        // handler is told, so a timerEvent(2) comes and runs it.
         this.r = r;
+        xeventHandler.repaint(this, 0);
     }
 
     /**

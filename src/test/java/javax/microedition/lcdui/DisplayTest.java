@@ -1,0 +1,52 @@
+package javax.microedition.lcdui;
+
+import static com.braberex.lcdui.Harness.*;
+import static org.junit.Assert.*;
+
+import java.nio.file.Files;
+import java.util.Arrays;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class DisplayTest {
+  @BeforeClass
+  public static void fs() throws Exception {
+    System.setProperty("phone.fs", Files.createTempDirectory("phonefs").toString());
+  }
+
+  @After
+  public void end() throws Exception {
+    stop();
+  }
+
+  @Test
+  public void setCurrentSwitchesScreensAndPaintsThem() throws Exception {
+    TestApp.Painter a = new TestApp.Painter(0xff0000), b = new TestApp.Painter(0x0000ff);
+    TestApp.first = a;
+    start(TestApp.class);
+    assertEquals(0xff0000, pixel(10, 10));
+    assertTrue(a.isShown());
+    assertFalse(b.isShown());
+
+    display().setCurrent(b);
+    idle();
+    assertSame(b, display().getCurrent());
+    assertEquals(0x0000ff, pixel(10, 10));
+    assertEquals(0x0000ff, pixel(239, 299));
+    assertEquals(Arrays.asList("show", "hide"), a.log);
+    assertEquals(Arrays.asList("show"), b.log);
+    assertTrue(b.isShown());
+    assertFalse(a.isShown());
+  }
+
+  @Test
+  public void callSeriallyRunsItsRunnableOnTheEventThread() throws Exception {
+    TestApp.first = new TestApp.Painter(0xffffff);
+    start(TestApp.class);
+    Thread[] ran = new Thread[1];
+    display().callSerially(() -> ran[0] = Thread.currentThread());
+    waitFor(() -> ran[0] != null);
+    assertNotSame(Thread.currentThread(), ran[0]);
+  }
+}
