@@ -377,9 +377,10 @@ public class Display {
                 break;
             case 2:
                 if (screenMode) {
-                    // After setShowFlag, the switch blocks here until startPaint calls notify.
-                    if (startAppMode) {
-                        synchronized (mutex) {
+                    // After setShowFlag, the switch blocks here until startPaint clears the flag;
+                    // flag test and wait are under the lock, so a startPaint in between is not lost.
+                    synchronized (mutex) {
+                        while (startAppMode) {
                             try {
                                 mutex.wait();
                             } catch (InterruptedException e) {
@@ -564,8 +565,8 @@ public class Display {
      * 唤醒等待中的绘制。
      */
     public void startPaint() {
-        this.startAppMode = false;
         synchronized (this.mutex) {
+            this.startAppMode = false;
             this.mutex.notify();
         }
     }

@@ -3,6 +3,9 @@ package javax.microedition.lcdui;
 import static com.braberex.lcdui.Harness.*;
 import static org.junit.Assert.*;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import org.junit.After;
@@ -48,5 +51,45 @@ public class DisplayTest {
     display().callSerially(() -> ran[0] = Thread.currentThread());
     waitFor(() -> ran[0] != null);
     assertNotSame(Thread.currentThread(), ran[0]);
+  }
+
+  static int blockedOn(Object o) {
+    int n = 0;
+    for (ThreadInfo t : ManagementFactory.getThreadMXBean().dumpAllThreads(false, false))
+      if (t.getThreadState() == Thread.State.BLOCKED && t.getLockInfo() != null
+          && t.getLockInfo().getIdentityHashCode() == System.identityHashCode(o))
+        n++;
+    return n;
+  }
+
+  /** startApp's last setCurrent; a thread holds Display's start gate until the event thread and startPaint both wait for it. */
+  public static class GateApp extends TestApp {
+    protected void startApp() {
+      try {
+        Display d = Display.getDisplay(this);
+        Field f = Display.class.getDeclaredField("mutex");
+        f.setAccessible(true);
+        Object gate = f.get(d);
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        new Thread(() -> {
+          synchronized (gate) {
+            held.countDown();
+            while (blockedOn(gate) < 2)
+              Thread.yield();
+          }
+        }).start();
+        held.await();
+        d.setCurrent(first);
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    }
+  }
+
+  @Test
+  public void startPaintRacingTheStartGateIsNotLost() throws Exception {
+    TestApp.first = new TestApp.Painter(0x00ff00);
+    start(GateApp.class);
+    waitFor(() -> pixel(5, 5) == 0x00ff00);
   }
 }
