@@ -166,9 +166,9 @@ public class Form extends Screen {
     }
     itemCount--;
     
-    // Focus shifts down one when an item before it is removed. When the form becomes empty, focus
-    // drops to -1.
-    if (itemNum < focusIndex || itemCount == 0) {
+    // Focus shifts down one when an item before it, or the focused last item, is removed. When the
+    // form becomes empty, focus drops to -1.
+    if (itemNum < focusIndex || focusIndex == itemCount) {
       focusIndex--;
     }    
     

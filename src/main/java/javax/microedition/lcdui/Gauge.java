@@ -163,8 +163,8 @@ public class Gauge extends Item {
   }
 
   int action(int keyCode, int viewPortYPos, int upLimitHeight, int viewPortHeight) {
-    // A non-interactive gauge reports every key as handled, so a Form never notifies its listener.
-    if(!interactive) return 0;
+    // A non-interactive gauge reports every key as unused, so a Form never notifies its listener.
+    if(!interactive) return -1;
     switch(keyCode) {
       case Canvas.LEFT:
         setValue(currValue - 1);        

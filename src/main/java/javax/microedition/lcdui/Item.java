@@ -182,6 +182,6 @@ public abstract class Item
 
 	int action(int key, int y, int x, int visibleHeight)
 	{
-		return 0;
+		return -1;
 	}
 }
