@@ -128,6 +128,8 @@ public class Harness {
   }
 
   public static void stop() throws InterruptedException {
+    if (manager == null)
+      return;
     MIDletMan.exitRequest();
     assertTrue("MIDletMan.main did not return", ended(5000));
   }
