@@ -216,9 +216,12 @@ public abstract class Displayable {
         int flag = -1;
 
         Command command = null;
-        if (comCount == 0)
+        if (comCount == 0) {
+            // No soft keys left: the repaint still clears the old labels from the bar.
+            if (repaintNow)
+                repaint(0, 0, Display.width, XDisplay.height2);
             return;
-        else if (comCount == 1) {
+        } else if (comCount == 1) {
             // A single OK command goes on the right soft key; any other single command goes on the
             // left.
             if (commands[0].getCommandType() == Command.OK)
@@ -443,7 +446,8 @@ public abstract class Displayable {
      * @param g Graphics
      */
     final void paintBottom(Graphics g) {
-        if (this.leftSoftButton != null || this.rightSoftButton != null) {
+        // The bar is cleared even with no soft keys, so a removed command's label goes too.
+        {
             if (this instanceof Canvas) {
                 // Canvas drawing may leave a translation and clip behind, so both are reset before
                 // the command bar is drawn.

@@ -48,6 +48,11 @@ public class CommandTest {
     key(131);
     key(129);
     assertEquals(Arrays.asList("Back", "Go", "Back"), heard);
+
+    screen.removeCommand(screen.commands[1]);
+    screen.removeCommand(screen.commands[0]);
+    idle();
+    assertEquals(0xffffff, pixel(60, XDisplay.height + 2)); // the last label went with its command
   }
 
   @Test
