@@ -165,6 +165,7 @@ public class DateField extends Item {
     public void setDate(Date date) {
         if (date == null) {
             init = false;
+            updateText(toString());
             return;
         }
 
@@ -221,7 +222,7 @@ public class DateField extends Item {
             //set init to false is very important,because in function
             //'setDate' we may only initilize the date or time, but not both
             init = false;
-            dateString = toString();
+            updateText(toString());
 
             repaint();
         }
@@ -341,6 +342,9 @@ public class DateField extends Item {
      * goes on to the time screen (see DateInput.commandAction).
      */
     int action(int x, int y, int keyCode, int type) {
+        if (x != Canvas.FIRE) {
+            return -1;
+        }
         switch (mode) {
             case DATE:
             case DATE_TIME:

@@ -936,6 +936,12 @@ public class TextBox extends Screen
 			textCount = Math.min(textCount, maxSize);
 			System.arraycopy(text, 0, buf, 0, textCount);
 			text = buf;
+			if (password != null)
+			{
+				password = new char[maxSize];
+				for (int i = 0; i < maxSize; i++)
+					password[i] = '*';
+			}
 
 			caretPos = Math.min(caretPos, textCount);
 
