@@ -731,13 +731,19 @@ public class RecordStore{
     private int compact() throws RecordStoreException {
         int sb_off = 0;
         Cell cell = null;
-        // IDs are visited in ascending order so records are packed by ID. Holes are skipped
-        // because missing IDs have no Cell.
-        for(int i = 0;i < cell_id;i++) {
-            cell = (Cell)cell_ht.get(new Integer(i));
-            if(cell == null) {
-                continue;
+        // Records are visited in offset order (setRecord may have moved one to the end), sorted
+        // by insertion.
+        Vector cells = new Vector();
+        for(Enumeration e = cell_ht.elements();e.hasMoreElements();) {
+            cell = (Cell)e.nextElement();
+            int j = cells.size();
+            while(j > 0 && ((Cell)cells.elementAt(j - 1)).offset > cell.offset) {
+                j--;
             }
+            cells.insertElementAt(cell, j);
+        }
+        for(int i = 0;i < cells.size();i++) {
+            cell = (Cell)cells.elementAt(i);
             // A record can only move downward, so the copy never overwrites live data that has not
             // yet been moved.
             if(cell.offset > sb_off) {
