@@ -3,23 +3,15 @@ package com.braberex.io;
 // Decodes UTF-16: a byte-order mark at the start picks the order, else big endian.
 //
 public class ByteToCharUTF16 extends ByteToCharConverter {
-  // 1 big endian, 2 little endian, 0 until the first char is read.
+  // 1 big endian, 2 little endian, 0 until the first char is read. It outlives reset():
+  // InputStreamReader resets the converter on every read of one stream.
   protected int byteOrder;
-  private final boolean readMark;
 
   public ByteToCharUTF16() {
-    readMark = true;
   }
 
   protected ByteToCharUTF16(int byteOrder) {
     this.byteOrder = byteOrder;
-    readMark = false;
-  }
-
-  public void reset() {
-    super.reset();
-    if (readMark)
-      byteOrder = 0;
   }
 
   protected int decode(byte[] b, int offset, int end) {
