@@ -236,6 +236,7 @@ public class ChoiceGroup extends Item implements Choice {
 			for (int i = 0; i < elementCount; i++) {
 				if (selectedArray[i]) {
 					selectedIndex = i;
+					repaint();
 					return;
 				}
 			}
@@ -409,7 +410,7 @@ public class ChoiceGroup extends Item implements Choice {
 				}
 				this.elementLabels[i].paint(g, (this.hasFocus() && i == this.focusIndex));
 				temp_h = this.elementLabels[i].getHeight();
-				sumHeight += temp_h;
+				sumHeight += temp_h + n;
 				// Undoes the horizontal shifts and moves down one label height; an image height
 				// below the text is not added here.
 				g.translate(-1 * (m + OFFSET), temp_h);

@@ -143,7 +143,7 @@ public class Form extends Screen {
         mLayout.append(item);
       }
       item.setMultiLayout(mLayout);
-    }
+    } else split(itemNum);
     layoutChanged();        
   }
   
@@ -219,9 +219,8 @@ public class Form extends Screen {
         
     items[itemNum] = item;
     items[itemNum].setOwner(this);
-    // The replacement always receives focus, whether or not it was the focused item, and
-    // focusIndex is left unchanged.
-    items[itemNum].setFocus(true);
+    // The replacement takes focus only in place of the focused item; focusIndex is left unchanged.
+    items[itemNum].setFocus(itemNum == focusIndex);
     
     if (items[itemNum] instanceof StringItem || items[itemNum] instanceof ImageItem) {
         if (mLayout != null) {
@@ -231,8 +230,22 @@ public class Form extends Screen {
             mLayout.append(items[itemNum]);
         }
         items[itemNum].setMultiLayout(mLayout);
-    }
+    } else split(itemNum);
     layoutChanged();
+  }
+
+  /**
+   * A non-text item placed inside one MultiLayout's run splits it: the members after the item go
+   * to a new MultiLayout, so they paint below the item.
+   */
+  private void split(int itemNum) {
+    MultiLayout old = itemNum > 0 ? items[itemNum - 1].getMultiLayout() : null;
+    MultiLayout after = new MultiLayout();
+    for (int i = itemNum + 1; old != null && i < itemCount && items[i].getMultiLayout() == old; i++) {
+      old.delete(old.getIndex(items[i]));
+      after.append(items[i]);
+      items[i].setMultiLayout(after);
+    }
   }
               
   synchronized void layoutContent(int width, int height) {

@@ -77,6 +77,7 @@ public class List extends Screen implements Choice
 		contentY = 0;
 		contentHeight = 0;
 		cg.deleteAll();
+		layoutChanged();
 	}
 
 	/** 

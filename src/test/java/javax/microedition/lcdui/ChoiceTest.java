@@ -95,4 +95,19 @@ public class ChoiceTest {
     assertFalse(mu.isSelected(1));
     assertEquals(-1, mu.getSelectedIndex());
   }
+
+  @Test
+  public void aShownListRepaintsAfterSetSelectedFlagsAndDeleteAll() throws Exception {
+    List l = new List("Ex", Choice.EXCLUSIVE, ABC, null);
+    TestApp.first = l;
+    start(TestApp.class);
+    int h = com.braberex.lcdui.Toolkit.FONT_HEIGHT, y = l.upperHeight + 10;
+    l.setSelectedFlags(new boolean[] { false, false, true });
+    idle();
+    assertEquals(0xffffff, pixel(10, y)); // the radio of a
+    assertEquals(0x000000, pixel(10, y + 2 * h)); // the radio of c
+    l.deleteAll();
+    idle();
+    assertEquals(0, FormTest.ink(0, l.upperHeight, 200, l.upperHeight + 3 * h));
+  }
 }

@@ -164,4 +164,27 @@ public class FormTest {
     assertEquals(6, live.getValue());
     assertEquals(java.util.Arrays.asList(live, live, live), heard);
   }
+
+  @Test
+  public void itemsPlacedInsideATextRunOrAfterAWideChoiceImagePaintInOrder() throws Exception {
+    Form f = new Form("Order");
+    for (String s : new String[] { "one", "two", "three", "four" })
+      f.append(s);
+    TextField a = new TextField("a", "", 5, 0), b = new TextField("b", "", 5, 0);
+    f.insert(1, a); // one a two three four
+    f.set(3, b); // one a two b four
+    assertFalse(b.hasFocus());
+    ChoiceGroup cg = new ChoiceGroup("c", Choice.EXCLUSIVE, new String[] { "x" }, new Image[] { red(30, 20) });
+    f.append(cg);
+    f.append("after");
+    TestApp.first = f;
+    start(TestApp.class);
+    int h = com.braberex.lcdui.Toolkit.FONT_HEIGHT, y = top(f) + h, frame = 0x545454;
+    assertEquals(frame, pixel(2, y + h)); // a's frame under "one" and a's label
+    y += a.getHeight();
+    assertTrue("two", ink(2, y, 100, y + h) > 0);
+    assertEquals(frame, pixel(2, y + 2 * h));
+    y += h + b.getHeight() + h + cg.getHeight(); // past "four" and the group
+    assertTrue("after", ink(2, y, 100, y + h) > 0);
+  }
 }

@@ -130,4 +130,18 @@ public class TextBoxTest {
     t.setConstraints(TextField.NUMERIC);
     assertEquals("", t.getString());
   }
+
+  @Test
+  public void multiTapCyclesTheKeyAndAPauseCommits() throws Exception {
+    TextBox t = show("", 10, TextField.ANY);
+    keys("22222"); // a b c 2, then round to a
+    key('7');
+    Thread.sleep(1100);
+    key('7');
+    keys("00");
+    assertEquals("app0", t.getString());
+    key(XDisplay.KEY_LEFT); // a caret move ends the tap too
+    key('0');
+    assertEquals("app 0", t.getString());
+  }
 }
