@@ -426,4 +426,97 @@ public class XDisplay {
     g2.dispose();
     attach(img, b);
   }
+
+  // ---- com.skt.m.Graphics2D: pixel access, composition, masks, LCD capture ----
+
+  /** Images made by createMaskableImage; a masked pixel of one has alpha 0 (its RGB kept). */
+  private static final Map<Object, Boolean> maskable = new WeakHashMap<Object, Boolean>();
+
+  /** True when (x, y) lies in the target and inside the Graphics' clip. */
+  private static boolean inClip(Graphics g, BufferedImage b, int x, int y) {
+    return x >= 0 && y >= 0 && x < b.getWidth() && y < b.getHeight() && x >= get(CLIP_X1, g)
+        && y >= get(CLIP_Y1, g) && x <= get(CLIP_X2, g) && y <= get(CLIP_Y2, g);
+  }
+
+  /** Replaces the RGB of a pixel, keeping its alpha (the mask). */
+  private static void putRGB(BufferedImage b, int x, int y, int rgb) {
+    b.setRGB(x, y, (b.getRGB(x, y) & 0xff000000) | (rgb & 0xffffff));
+  }
+
+  /**
+   * Draws the part (sx, sy, w, h) of src at (x, y), combining each pixel with the target's:
+   * 0 COPY, 1 AND, 2 OR, 3 XOR. Masked (transparent) source pixels are skipped.
+   */
+  public static void drawImageEx(Graphics g, Image img, int x, int y, Image src, int sx, int sy, int w, int h, int mode) {
+    BufferedImage d = pixels(img), s = pixels(src);
+    if (d == null || s == null)
+      return;
+    for (int j = 0; j < h; j++)
+      for (int i = 0; i < w; i++) {
+        int px = sx + i, py = sy + j;
+        if (px < 0 || py < 0 || px >= s.getWidth() || py >= s.getHeight() || !inClip(g, d, x + i, y + j))
+          continue;
+        int c = s.getRGB(px, py);
+        if ((c >>> 24) == 0)
+          continue;
+        int o = d.getRGB(x + i, y + j);
+        putRGB(d, x + i, y + j, mode == 1 ? o & c : mode == 2 ? o | c : mode == 3 ? o ^ c : c);
+      }
+  }
+
+  /** Inverts the colours of a rectangle. */
+  public static void invertImage(Graphics g, Image img, int x, int y, int w, int h) {
+    BufferedImage b = pixels(img);
+    for (int j = y; j < y + h; j++)
+      for (int i = x; i < x + w; i++)
+        if (inClip(g, b, i, j))
+          putRGB(b, i, j, ~b.getRGB(i, j));
+  }
+
+  /** The RGB of a pixel of the target; 0 outside it. */
+  public static int getPixel(Graphics g, Image img, int x, int y) {
+    BufferedImage b = pixels(img);
+    if (x < 0 || y < 0 || x >= b.getWidth() || y >= b.getHeight())
+      return 0;
+    return b.getRGB(x, y) & 0xffffff;
+  }
+
+  public static void setPixel(Graphics g, Image img, int x, int y, int rgb, int unused) {
+    BufferedImage b = pixels(img);
+    if (inClip(g, b, x, y))
+      putRGB(b, x, y, rgb);
+  }
+
+  /** True when the pixel is masked (not drawn when the image is drawn). */
+  public static boolean getPixelMask(Graphics g, Image img, int x, int y) {
+    BufferedImage b = pixels(img);
+    if (img == null || x < 0 || y < 0 || x >= b.getWidth() || y >= b.getHeight())
+      return false;
+    return (b.getRGB(x, y) >>> 24) == 0;
+  }
+
+  /** Masks or unmasks a pixel of a maskable image; other targets have no mask. */
+  public static void setPixelMask(Graphics g, Image img, int x, int y, boolean mask) {
+    BufferedImage b = pixels(img);
+    synchronized (maskable) {
+      if (img == null || !maskable.containsKey(img) || !inClip(g, b, x, y))
+        return;
+    }
+    b.setRGB(x, y, (mask ? 0 : 0xff000000) | (b.getRGB(x, y) & 0xffffff));
+  }
+
+  /** Copies the LCD part (x, y, w, h) into img at its top left. */
+  public static void copyLCD(Graphics g, Image img, int x, int y, int w, int h) {
+    BufferedImage b = pixels(img);
+    for (int j = 0; j < h && y + j < height2 && j < b.getHeight(); j++)
+      for (int i = 0; i < w && x + i < width && i < b.getWidth(); i++)
+        b.setRGB(i, j, lcd.getRGB(x + i, y + j) | 0xff000000);
+  }
+
+  /** img (a new mutable image of w x h) gets a mask: no pixel is masked at first. */
+  public static void createMaskableImage(int w, int h, Image img) {
+    synchronized (maskable) {
+      maskable.put(img, Boolean.TRUE);
+    }
+  }
 }
