@@ -45,7 +45,7 @@ public class AudioSystemTest {
     return clip;
   }
 
-  /** Runs play() or loop() on its own thread; its outcome lands in result[0]. */
+  /** Runs play() or loop() on its own thread until it plays; its outcome lands in result[0]. */
   private Thread start(final boolean loop, final Object[] result) {
     Thread t = new Thread() {
       public void run() {
@@ -58,6 +58,9 @@ public class AudioSystemTest {
       }
     };
     t.start();
+    long end = System.currentTimeMillis() + 5000;
+    while (t.getState() != Thread.State.TIMED_WAITING && System.currentTimeMillis() < end)
+      Thread.yield(); // until the player plays
     return t;
   }
 
@@ -99,11 +102,11 @@ public class AudioSystemTest {
 
   @Test
   public void loopRunsUntilStopAndPlayStopped() throws Exception {
-    open("WAV", wav(100));
     for (boolean loop : new boolean[] {true, false}) {
+      open("WAV", wav(loop ? 100 : 2000));
       Object[] result = new Object[1];
       Thread t = start(loop, result);
-      Thread.sleep(loop ? 400 : 50);
+      if (loop) Thread.sleep(400);
       assertTrue(t.isAlive());
       clip.stop();
       t.join(2000);
@@ -116,7 +119,6 @@ public class AudioSystemTest {
     open("WAV", wav(200));
     Object[] result = new Object[1];
     Thread t = start(false, result);
-    Thread.sleep(50);
     clip.pause();
     Thread.sleep(400);
     assertTrue("a paused clip still plays", t.isAlive());
@@ -130,7 +132,6 @@ public class AudioSystemTest {
     open("WAV", wav(100));
     Object[] result = new Object[1];
     Thread t = start(true, result);
-    Thread.sleep(200);
     clip.close();
     t.join(2000);
     assertTrue(String.valueOf(result[0]), result[0] instanceof UserStopException);

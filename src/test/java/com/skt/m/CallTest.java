@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.braberex.lcdui.XDisplay;
 import com.braberex.lcdui.XEventHandler;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -41,11 +42,24 @@ public class CallTest {
     assertEquals(SktApp.BACK, pixel(PX, PY));
   }
 
+  /** True once XEventHandler.confirm() reads the keys (the popup is drawn just before). */
+  private static boolean confirming() {
+    try {
+      Field f = XEventHandler.class.getDeclaredField("confirming");
+      f.setAccessible(true);
+      synchronized (XEventHandler.eventHandler) {
+        return f.getBoolean(XEventHandler.eventHandler);
+      }
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+
   /** Presses '1', waits for the popup, answers it with key and returns connect's result. */
   private static Object dialAndAnswer(int key) throws Exception {
     XEventHandler.eventHandler.keyEvent(1, '1');
     XEventHandler.eventHandler.keyEvent(2, '1');
-    waitFor(() -> pixel(PX, PY) == 0xffffff);
+    waitFor(() -> pixel(PX, PY) == 0xffffff && confirming());
     assertNull("no answer yet", result);
     key(key);
     waitFor(() -> result != null);
