@@ -19,8 +19,8 @@ import javax.microedition.midlet.MIDletMan;
  * Runs a MIDlet as the program does and drives it as the phone does. Shared by the UI tests.
  * <ul>
  * <li>{@code MIDlet start(Class c, String... attrs)}: loads the native library, writes a JAD
- * (MIDlet-1 naming c, then "Key: value" attributes) into the phone's file system (phone.fs, a
- * temporary folder unless set), runs MIDletMan.main on its own thread, waits until startApp ran
+ * (MIDlet-1 naming c, then "Key: value" attributes) into the phone's file system (phone.fs, set to
+ * a temporary folder of its own), runs MIDletMan.main on its own thread, waits until startApp ran
  * and the event thread is idle, and returns the MIDlet.</li>
  * <li>{@code key(code)}: press and release through XEventHandler as the window does, then
  * idle(); {@code keyEvent(type, code)} and {@code pointer(type, x, y)} post one event, then
@@ -36,11 +36,13 @@ import javax.microedition.midlet.MIDletMan;
 public class Harness {
   private static Thread manager;
   private static MIDlet midlet;
+  private static String fs;
 
   public static MIDlet start(Class<?> c, String... attrs) throws Exception {
     System.loadLibrary("phone");
-    if (System.getProperty("phone.fs") == null)
-      System.setProperty("phone.fs", Files.createTempDirectory("phonefs").toString());
+    if (fs == null)
+      fs = Files.createTempDirectory("phonefs").toString();
+    System.setProperty("phone.fs", fs);
     StringBuilder jad = new StringBuilder("MIDlet-Name: Test\nMIDlet-1: Test, , " + c.getName() + "\n");
     for (String a : attrs)
       jad.append(a).append('\n');

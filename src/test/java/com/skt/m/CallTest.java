@@ -6,21 +6,13 @@ import static org.junit.Assert.*;
 import com.braberex.lcdui.XDisplay;
 import com.braberex.lcdui.XEventHandler;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class CallTest {
   /** A point inside the confirmation popup, on the Canvas' background otherwise. */
   static final int PX = 25, PY = XDisplay.height2 / 2;
   static volatile Object result;
-
-  @BeforeClass
-  public static void fs() throws Exception {
-    System.setProperty("phone.fs", Files.createTempDirectory("phonefs").toString());
-    System.loadLibrary("phone");
-  }
 
   @After
   public void end() throws Exception {

@@ -3,7 +3,6 @@ package com.skt.m;
 import static com.braberex.lcdui.Harness.*;
 import static org.junit.Assert.*;
 
-import java.nio.file.Files;
 import java.util.function.Consumer;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -16,7 +15,6 @@ public class Graphics2DTest {
 
   @BeforeClass
   public static void startApp() throws Exception {
-    System.setProperty("phone.fs", Files.createTempDirectory("phonefs").toString());
     start(SktApp.class);
   }
 

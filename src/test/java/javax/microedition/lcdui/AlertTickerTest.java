@@ -4,17 +4,10 @@ import static com.braberex.lcdui.Harness.*;
 import static org.junit.Assert.*;
 
 import com.braberex.lcdui.Toolkit;
-import java.nio.file.Files;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class AlertTickerTest {
-  @BeforeClass
-  public static void fs() throws Exception {
-    System.setProperty("phone.fs", Files.createTempDirectory("phonefs").toString());
-  }
-
   @After
   public void end() throws Exception {
     stop();

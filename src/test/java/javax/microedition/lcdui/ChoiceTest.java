@@ -4,18 +4,11 @@ import static com.braberex.lcdui.Harness.*;
 import static org.junit.Assert.*;
 
 import com.braberex.lcdui.XDisplay;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ChoiceTest {
-  @BeforeClass
-  public static void fs() throws Exception {
-    System.setProperty("phone.fs", Files.createTempDirectory("phonefs").toString());
-  }
-
   @After
   public void end() throws Exception {
     stop();

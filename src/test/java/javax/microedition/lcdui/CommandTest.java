@@ -5,22 +5,15 @@ import static org.junit.Assert.*;
 
 import com.braberex.lcdui.Toolkit;
 import com.braberex.lcdui.XDisplay;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class CommandTest {
   final List<String> heard = new CopyOnWriteArrayList<>();
   final TestApp.Painter screen = new TestApp.Painter(0xff0000);
-
-  @BeforeClass
-  public static void fs() throws Exception {
-    System.setProperty("phone.fs", Files.createTempDirectory("phonefs").toString());
-  }
 
   @After
   public void end() throws Exception {

@@ -6,18 +6,11 @@ import static org.junit.Assert.*;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadInfo;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.Arrays;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class DisplayTest {
-  @BeforeClass
-  public static void fs() throws Exception {
-    System.setProperty("phone.fs", Files.createTempDirectory("phonefs").toString());
-  }
-
   @After
   public void end() throws Exception {
     stop();

@@ -5,18 +5,11 @@ import static org.junit.Assert.*;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ImageFontTest {
   final TestApp.Painter canvas = new TestApp.Painter(0xffffff);
-
-  @BeforeClass
-  public static void fs() throws Exception {
-    System.setProperty("phone.fs", Files.createTempDirectory("phonefs").toString());
-  }
 
   @After
   public void end() throws Exception {

@@ -6,20 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.braberex.lcdui.Harness;
 import com.braberex.lcdui.XDisplay;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class MIDletManTest {
   static final List<String> log = new CopyOnWriteArrayList<>();
-
-  @BeforeClass
-  public static void fs() throws Exception {
-    System.setProperty("phone.fs", Files.createTempDirectory("phonefs").toString());
-  }
 
   public static class Life extends MIDlet {
     protected void startApp() throws MIDletStateChangeException {
