@@ -124,17 +124,19 @@ public class XDisplay {
     window.setPreferredSize(new java.awt.Dimension(width * SCALE, height2 * SCALE));
     window.setFocusTraversalKeysEnabled(false);
     window.addKeyListener(new KeyAdapter() {
-      private final java.util.Set<Integer> down = new java.util.HashSet<Integer>();
+      // Held keys by their window key code, with the phone code chosen at the press ('*' stays
+      // '*' even if Shift goes up first).
+      private final java.util.Map<Integer, Integer> down = new java.util.HashMap<Integer, Integer>();
 
       public void keyPressed(KeyEvent e) {
         int code = keyCode(e);
         if (code != 0)
-          XEventHandler.eventHandler.keyEvent(down.add(code) ? 1 : 3, code);
+          XEventHandler.eventHandler.keyEvent(down.put(e.getKeyCode(), code) == null ? 1 : 3, code);
       }
 
       public void keyReleased(KeyEvent e) {
-        int code = keyCode(e);
-        if (code != 0 && down.remove(code))
+        Integer code = down.remove(e.getKeyCode());
+        if (code != null)
           XEventHandler.eventHandler.keyEvent(2, code);
       }
 

@@ -70,6 +70,7 @@ public class XSound {
     synchronized (lock) {
       int me = ++player;
       paused = false;
+      lock.notifyAll();
       long left = Math.max(ms, 1);
       while (me == player) {
         long start = System.currentTimeMillis();
@@ -89,8 +90,6 @@ public class XSound {
           left = Math.max(ms, 1);
         }
       }
-      if (me == player)
-        player++;
       return 0;
     }
   }

@@ -298,6 +298,15 @@ public class XEventHandler implements Runnable
 			} else if (p.switchAt >= 0 && (wait == 0 || p.switchAt - now < wait))
 			    wait = p.switchAt - now;
 		    }
+		    // Input goes before repaints, so a screen that keeps asking for repaints still gets
+		    // its keys.
+		    if (what == 0 && events.size() > 0)
+		    {
+			ev = (int[]) events.elementAt(0);
+			events.removeElementAt(0);
+			d = listener;
+			what = 3;
+		    }
 		    for (int i = 0; i < pending.size() && what == 0; i++)
 		    {
 			Pending p = (Pending) pending.elementAt(i);
@@ -311,13 +320,6 @@ public class XEventHandler implements Runnable
 			    if (p.switchAt < 0)
 				pending.removeElementAt(i);
 			}
-		    }
-		    if (what == 0 && events.size() > 0)
-		    {
-			ev = (int[]) events.elementAt(0);
-			events.removeElementAt(0);
-			d = listener;
-			what = 3;
 		    }
 		    if (what == 0)
 		    {

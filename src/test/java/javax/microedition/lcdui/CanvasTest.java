@@ -95,6 +95,15 @@ public class CanvasTest {
   }
 
   @Test
+  public void keysReachACanvasThatKeepsRepainting() throws Exception {
+    canvas.extra = g -> canvas.repaint();
+    show();
+    keyEvent(1, XDisplay.KEY_SELECT);
+    waitFor(() -> canvas.log.contains("press 8"));
+    canvas.extra = null;
+  }
+
+  @Test
   public void repaintAndServiceRepaints() throws Exception {
     show();
     canvas.rgb = 0x123456;
