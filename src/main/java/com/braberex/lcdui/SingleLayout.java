@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Graphics;
 public class SingleLayout
 {
 	private char[] text = new char[0];
-	private int count;
 
 	/** -1 until setWidth: then only '\n' breaks lines */
 	private int width = -1;
@@ -39,7 +38,6 @@ public class SingleLayout
 		if (s == null)
 			s = "";
 		text = s.toCharArray();
-		count = text.length;
 		layout();
 	}
 
@@ -48,13 +46,12 @@ public class SingleLayout
 	{
 		text = new char[n];
 		System.arraycopy(data, 0, text, 0, n);
-		count = n;
 		layout();
 	}
 
 	public String getText()
 	{
-		return new String(text, 0, count);
+		return new String(text);
 	}
 
 	/**
@@ -103,7 +100,7 @@ public class SingleLayout
 		{
 			int end = start;
 			int w = 0;
-			while (end < count && text[end] != '\n')
+			while (end < text.length && text[end] != '\n')
 			{
 				if (width >= 0)
 				{
@@ -115,9 +112,9 @@ public class SingleLayout
 				end++;
 			}
 			addLine(start, end - start);
-			if (end < count && text[end] == '\n')
+			if (end < text.length && text[end] == '\n')
 				start = end + 1;
-			else if (end < count)
+			else if (end < text.length)
 				start = end;
 			else
 				break;

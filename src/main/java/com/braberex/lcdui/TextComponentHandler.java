@@ -17,9 +17,6 @@ public class TextComponentHandler
 	static final int MODE_SYMBOL = 8;
 	static final int MODE_LOCAL = 16;
 
-	/** the clear key of the keypad */
-	static final int KEY_CLEAR = -8;
-
 	static final int MODE_KEY = '#';
 
 	static final long MULTITAP_TIME = 1000;
@@ -133,7 +130,7 @@ public class TextComponentHandler
 	/** Arrows and clear repeat while held. */
 	public void keyRepeated(int keyCode)
 	{
-		if (keyCode == KEY_CLEAR || isArrow(keyCode))
+		if (keyCode == XDisplay.KEY_CLEAR || isArrow(keyCode))
 			keyTyped(keyCode);
 	}
 
@@ -148,7 +145,7 @@ public class TextComponentHandler
 	{
 		if (tc == null)
 			return;
-		if (key == KEY_CLEAR)
+		if (key == XDisplay.KEY_CLEAR)
 		{
 			clear();
 			tc.delete();

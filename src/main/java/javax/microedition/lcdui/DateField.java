@@ -223,8 +223,6 @@ public class DateField extends Item {
             //'setDate' we may only initilize the date or time, but not both
             init = false;
             updateText(toString());
-
-            repaint();
         }
     }
 

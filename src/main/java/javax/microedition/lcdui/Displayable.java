@@ -216,12 +216,8 @@ public abstract class Displayable {
         int flag = -1;
 
         Command command = null;
-        if (comCount == 0) {
-            // No soft keys left: the repaint still clears the old labels from the bar.
-            if (repaintNow)
-                repaint(0, 0, Display.width, XDisplay.height2);
-            return;
-        } else if (comCount == 1) {
+        // With no commands both soft keys stay empty; the repaint below clears the old labels.
+        if (comCount == 1) {
             // A single OK command goes on the right soft key; any other single command goes on the
             // left.
             if (commands[0].getCommandType() == Command.OK)
@@ -236,7 +232,7 @@ public abstract class Displayable {
                 this.leftSoftButton = commands[1];
                 this.rightSoftButton = commands[0];
             }
-        else {
+        else if (comCount > 2) {
             // With three or more, the left key opens the menu; flag 1 marks that the right key
             // takes the top-priority command.
             this.leftSoftButton = OPTION_COMMAND;
@@ -447,24 +443,22 @@ public abstract class Displayable {
      */
     final void paintBottom(Graphics g) {
         // The bar is cleared even with no soft keys, so a removed command's label goes too.
-        {
-            if (this instanceof Canvas) {
-                // Canvas drawing may leave a translation and clip behind, so both are reset before
-                // the command bar is drawn.
-                g.translate(-g.getTranslateX(), -g.getTranslateY());
-                g.setClip(0, Display.height, Display.width,
-                    XDisplay.commandHeight);
-            }
-
-            g.translate(0, Display.height);
-            g.setColor(0xffffff);
-            g.fillRect(0, 0, Display.width, XDisplay.commandHeight);
-            g.setColor(0x000000);
-            g.setFont(Toolkit.DEFAULT_FONT);
-            paintCommandSet(g);
-            // Undoes the shift to the bar's origin so later drawing uses screen coordinates again.
-            g.translate(0, -Display.height);
+        if (this instanceof Canvas) {
+            // Canvas drawing may leave a translation and clip behind, so both are reset before
+            // the command bar is drawn.
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
+            g.setClip(0, Display.height, Display.width,
+                XDisplay.commandHeight);
         }
+
+        g.translate(0, Display.height);
+        g.setColor(0xffffff);
+        g.fillRect(0, 0, Display.width, XDisplay.commandHeight);
+        g.setColor(0x000000);
+        g.setFont(Toolkit.DEFAULT_FONT);
+        paintCommandSet(g);
+        // Undoes the shift to the bar's origin so later drawing uses screen coordinates again.
+        g.translate(0, -Display.height);
     }
 
     /**

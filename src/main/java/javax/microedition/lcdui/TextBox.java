@@ -731,8 +731,8 @@ public class TextBox extends Screen
 			if (this.password == null)
 			{
 				this.password = new char[maxSize];
-				// The mask buffer is built once at maxSize. Layout and painting read widths and
-				// counts from it in place of the real text.
+				// The mask buffer is built at maxSize (setMaxSize builds it again). Layout and
+				// painting read widths and counts from it in place of the real text.
 				for (int i = 0; i < maxSize; i++)
 					password[i] = '*';
 			}

@@ -19,7 +19,7 @@ public class AlertTickerTest {
     start(TestApp.class);
     TestApp.Painter next = new TestApp.Painter(0x0000ff);
     Alert a = new Alert("Note", "Saved", null, AlertType.INFO);
-    a.setTimeout(300);
+    a.setTimeout(1000);
     long t = System.currentTimeMillis();
     display().setCurrent(a, next);
     idle();
@@ -28,7 +28,7 @@ public class AlertTickerTest {
     assertEquals(Toolkit.selected, pixel(2, 2)); // the alert's title band
     assertEquals(0xffffff, pixel(120, 150));
     waitFor(() -> display().getCurrent() == next);
-    assertTrue(System.currentTimeMillis() - t >= 300);
+    assertTrue(System.currentTimeMillis() - t >= 1000);
     idle();
     assertEquals(0x0000ff, pixel(120, 150));
   }

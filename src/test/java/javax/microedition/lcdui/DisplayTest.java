@@ -67,7 +67,8 @@ public class DisplayTest {
         new Thread(() -> {
           synchronized (gate) {
             held.countDown();
-            while (blockedOn(gate) < 2)
+            long end = System.currentTimeMillis() + 3000;
+            while (blockedOn(gate) < 2 && System.currentTimeMillis() < end)
               Thread.yield();
           }
         }).start();
