@@ -58,11 +58,9 @@ public class Toolkit
 
     public static final boolean IS_R2L_LANG = false;
 
-    private static Image titleImg, buttonBackLeftImg, buttonBackRightImg, gBackImg, gForeImg;
-    private static Image uExclusive, sExclusive, uMultiple, sMultiple;
-    private static Image nimImg, ueimImg, leimImg, kimImg, simImg, imHintImg;
-    private static Image okIconImg, cancelIconImg, backIconImg, stopIconImg, exitIconImg,
-	    itemIconImg, menuIconImg, helpIconImg, screenIconImg;
+    // Missing art: one blank placeholder for each size and kind, made on first use.
+    private static Image titleImg, buttonBackImg, gBackImg, gForeImg, selectedImg, unselectedImg,
+	    imImg, iconImg;
 
     private static int maxCharWidth()
     {
@@ -136,202 +134,155 @@ public class Toolkit
     }
 
     /**
-     * 缺少的图片用纯色的占位图片代替；text不为null时画在中央。
+     * 缺少的图片用纯色的占位图片代替。
      */
-    private static Image blank(int w, int h, int bg, int border, String text)
+    private static Image blank(int w, int h, int bg, int border)
     {
 	Image img = Image.createImage(w, h);
 	Graphics g = img.getGraphics();
 	g.setColor(bg);
 	g.fillRect(0, 0, w, h);
-	if (border != bg)
-	{
-	    g.setColor(border);
-	    g.drawRect(0, 0, w - 1, h - 1);
-	}
-	if (text != null)
-	{
-	    g.setColor(0xffffff);
-	    g.drawString(text, w / 2, (h - FONT_HEIGHT) / 2, Graphics.TOP | Graphics.HCENTER);
-	}
+	g.setColor(border);
+	g.drawRect(0, 0, w - 1, h - 1);
 	return Image.createImage(img);
-    }
-
-    private static Image icon()
-    {
-	return blank(12, 12, 0x808080, 0xffffff, null);
-    }
-
-    private static Image imIcon(String text)
-    {
-	return blank(IM_WIDTH / 2, 16, selected, selected, text);
     }
 
     public static synchronized Image titleImg()
     {
 	if (titleImg == null)
-	    titleImg = blank(XDisplay.width, BAR_HEIGHT, selected, selected, null);
+	    titleImg = blank(XDisplay.width, BAR_HEIGHT, selected, selected);
 	return titleImg;
     }
 
     public static synchronized Image buttonBackLeftImg()
     {
-	if (buttonBackLeftImg == null)
-	    buttonBackLeftImg = blank(XDisplay.width / 2, BAR_HEIGHT, selected, selected, null);
-	return buttonBackLeftImg;
+	if (buttonBackImg == null)
+	    buttonBackImg = blank(XDisplay.width / 2, BAR_HEIGHT, selected, selected);
+	return buttonBackImg;
     }
 
-    public static synchronized Image buttonBackRightImg()
+    public static Image buttonBackRightImg()
     {
-	if (buttonBackRightImg == null)
-	    buttonBackRightImg = blank(XDisplay.width / 2, BAR_HEIGHT, selected, selected, null);
-	return buttonBackRightImg;
+	return buttonBackLeftImg();
     }
 
     public static synchronized Image gBackImg()
     {
 	if (gBackImg == null)
-	    gBackImg = blank(109, 10, 0xffffff, 0x000000, null);
+	    gBackImg = blank(109, 10, 0xffffff, 0x000000);
 	return gBackImg;
     }
 
     public static synchronized Image gForeImg()
     {
 	if (gForeImg == null)
-	    gForeImg = blank(109, 10, selected, 0x000000, null);
+	    gForeImg = blank(109, 10, selected, 0x000000);
 	return gForeImg;
     }
 
+    /** the check and radio icons: "u" selected, "s" not */
     public static synchronized Image uExclusive()
     {
-	if (uExclusive == null)
-	    uExclusive = blank(IMG_HEIGHT, IMG_HEIGHT, 0x000000, 0x000000, null);
-	return uExclusive;
+	if (selectedImg == null)
+	    selectedImg = blank(IMG_HEIGHT, IMG_HEIGHT, 0x000000, 0x000000);
+	return selectedImg;
     }
 
     public static synchronized Image sExclusive()
     {
-	if (sExclusive == null)
-	    sExclusive = blank(IMG_HEIGHT, IMG_HEIGHT, 0xffffff, 0x000000, null);
-	return sExclusive;
+	if (unselectedImg == null)
+	    unselectedImg = blank(IMG_HEIGHT, IMG_HEIGHT, 0xffffff, 0x000000);
+	return unselectedImg;
     }
 
-    public static synchronized Image uMultiple()
+    public static Image uMultiple()
     {
-	if (uMultiple == null)
-	    uMultiple = blank(IMG_HEIGHT, IMG_HEIGHT, 0x000000, 0x000000, null);
-	return uMultiple;
+	return uExclusive();
     }
 
-    public static synchronized Image sMultiple()
+    public static Image sMultiple()
     {
-	if (sMultiple == null)
-	    sMultiple = blank(IMG_HEIGHT, IMG_HEIGHT, 0xffffff, 0x000000, null);
-	return sMultiple;
+	return sExclusive();
     }
 
+    /** the input-mode icons */
     public static synchronized Image nimImg()
     {
-	if (nimImg == null)
-	    nimImg = imIcon("1");
-	return nimImg;
+	if (imImg == null)
+	    imImg = blank(IM_WIDTH / 2, 16, selected, selected);
+	return imImg;
     }
 
-    public static synchronized Image ueimImg()
+    public static Image ueimImg()
     {
-	if (ueimImg == null)
-	    ueimImg = imIcon("A");
-	return ueimImg;
+	return nimImg();
     }
 
-    public static synchronized Image leimImg()
+    public static Image leimImg()
     {
-	if (leimImg == null)
-	    leimImg = imIcon("a");
-	return leimImg;
+	return nimImg();
     }
 
-    public static synchronized Image kimImg()
+    public static Image kimImg()
     {
-	if (kimImg == null)
-	    kimImg = imIcon("K");
-	return kimImg;
+	return nimImg();
     }
 
-    public static synchronized Image simImg()
+    public static Image simImg()
     {
-	if (simImg == null)
-	    simImg = imIcon("#");
-	return simImg;
+	return nimImg();
     }
 
-    public static synchronized Image imHintImg()
+    public static Image imHintImg()
     {
-	if (imHintImg == null)
-	    imHintImg = imIcon(null);
-	return imHintImg;
+	return nimImg();
     }
 
+    /** the command icons */
     public static synchronized Image okIconImg()
     {
-	if (okIconImg == null)
-	    okIconImg = icon();
-	return okIconImg;
+	if (iconImg == null)
+	    iconImg = blank(12, 12, 0x808080, 0xffffff);
+	return iconImg;
     }
 
-    public static synchronized Image cancelIconImg()
+    public static Image cancelIconImg()
     {
-	if (cancelIconImg == null)
-	    cancelIconImg = icon();
-	return cancelIconImg;
+	return okIconImg();
     }
 
-    public static synchronized Image backIconImg()
+    public static Image backIconImg()
     {
-	if (backIconImg == null)
-	    backIconImg = icon();
-	return backIconImg;
+	return okIconImg();
     }
 
-    public static synchronized Image stopIconImg()
+    public static Image stopIconImg()
     {
-	if (stopIconImg == null)
-	    stopIconImg = icon();
-	return stopIconImg;
+	return okIconImg();
     }
 
-    public static synchronized Image exitIconImg()
+    public static Image exitIconImg()
     {
-	if (exitIconImg == null)
-	    exitIconImg = icon();
-	return exitIconImg;
+	return okIconImg();
     }
 
-    public static synchronized Image itemIconImg()
+    public static Image itemIconImg()
     {
-	if (itemIconImg == null)
-	    itemIconImg = icon();
-	return itemIconImg;
+	return okIconImg();
     }
 
-    public static synchronized Image menuIconImg()
+    public static Image menuIconImg()
     {
-	if (menuIconImg == null)
-	    menuIconImg = icon();
-	return menuIconImg;
+	return okIconImg();
     }
 
-    public static synchronized Image helpIconImg()
+    public static Image helpIconImg()
     {
-	if (helpIconImg == null)
-	    helpIconImg = icon();
-	return helpIconImg;
+	return okIconImg();
     }
 
-    public static synchronized Image screenIconImg()
+    public static Image screenIconImg()
     {
-	if (screenIconImg == null)
-	    screenIconImg = icon();
-	return screenIconImg;
+	return okIconImg();
     }
 }
