@@ -80,10 +80,9 @@ public class XFile {
       file.write(b, off, len);
   }
 
-  /** whence 0: from the start, 1: from the pointer, 2: from the end. */
+  /** Moves to off from the start; the phone's RecordStore seeks only so (whence 0). */
   public void seek(int off, int whence) throws IOException {
-    long base = whence == 1 ? file.getFilePointer() : whence == 2 ? file.length() : 0;
-    file.seek(base + off);
+    file.seek(off);
   }
 
   /** The next name in the directory, null at the end. */

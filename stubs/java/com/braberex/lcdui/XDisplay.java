@@ -248,10 +248,6 @@ public class XDisplay {
     return metrics(f).getHeight();
   }
 
-  public static int fontBaseline(Font f) {
-    return metrics(f).getAscent();
-  }
-
   public static int charsWidth(Font f, char[] ch, int offset, int length) {
     return metrics(f).charsWidth(ch, offset, length);
   }

@@ -1,7 +1,8 @@
 package com.braberex.io;
 
 // Encodes chars as two bytes each; byteOrder 1 is big endian, 2 little endian. With a mark,
-// U+FEFF goes first, once until reset.
+// U+FEFF goes first, once per converter: like ByteToCharUTF16's byte order, it outlives reset(),
+// as OutputStreamWriter resets the converter on every write of one stream.
 //
 public class CharToByteUnicode extends CharToByteConverter {
   protected int byteOrder = 1;
@@ -14,11 +15,6 @@ public class CharToByteUnicode extends CharToByteConverter {
   public CharToByteUnicode(int byteOrder, boolean mark) {
     this.byteOrder = byteOrder;
     this.mark = mark;
-  }
-
-  public void reset() {
-    super.reset();
-    marked = false;
   }
 
   public int convert(char[] input, int offset, int length, byte[] output, int outOffset, int outLength) {

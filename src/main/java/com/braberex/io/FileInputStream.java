@@ -23,8 +23,6 @@ public class FileInputStream extends InputStream {
   }
 
   public int read(byte[] b, int off, int len) throws IOException {
-    if (file == null)
-      throw new IOException("closed");
     if (len == 0)
       return 0;
     int n = file.read(b, off, len);
@@ -32,8 +30,6 @@ public class FileInputStream extends InputStream {
   }
 
   public int available() throws IOException {
-    if (file == null)
-      throw new IOException("closed");
     return file.available();
   }
 

@@ -20,8 +20,6 @@ public class AlertType
      */
     public boolean playSound(Display display)
     {
-	if (display == null)
-	    throw new NullPointerException("display is null");
 	return false;
     }
 }

@@ -21,7 +21,7 @@ public final class Font
     private static final Font DEFAULT = new Font(FACE_SYSTEM, STYLE_PLAIN, SIZE_MEDIUM);
 
     private final int face, style, size;
-    private final int height, baseline;
+    private final int height;
 
     private Font(int face, int style, int size)
     {
@@ -29,7 +29,6 @@ public final class Font
 	this.style = style;
 	this.size = size;
 	height = XDisplay.fontHeight(this);
-	baseline = XDisplay.fontBaseline(this);
     }
 
     public static Font getDefaultFont()
@@ -39,10 +38,6 @@ public final class Font
 
     public static Font getFont(int face, int style, int size)
     {
-	if ((face != FACE_SYSTEM && face != FACE_MONOSPACE && face != FACE_PROPORTIONAL)
-		|| (style & ~7) != 0
-		|| (size != SIZE_SMALL && size != SIZE_MEDIUM && size != SIZE_LARGE))
-	    throw new IllegalArgumentException("illegal face, style or size");
 	if (face == FACE_SYSTEM && style == STYLE_PLAIN && size == SIZE_MEDIUM)
 	    return DEFAULT;
 	return new Font(face, style, size);
@@ -61,11 +56,6 @@ public final class Font
     public int getSize()
     {
 	return size;
-    }
-
-    public boolean isPlain()
-    {
-	return style == STYLE_PLAIN;
     }
 
     public boolean isBold()
@@ -88,11 +78,6 @@ public final class Font
 	return height;
     }
 
-    public int getBaselinePosition()
-    {
-	return baseline;
-    }
-
     public int charWidth(char ch)
     {
 	char[] c = { ch };
@@ -109,10 +94,5 @@ public final class Font
     public int stringWidth(String str)
     {
 	return charsWidth(str.toCharArray(), 0, str.length());
-    }
-
-    public int substringWidth(String str, int offset, int len)
-    {
-	return charsWidth(str.toCharArray(), offset, len);
     }
 }

@@ -111,11 +111,13 @@ public class Form extends Screen {
     }
     items[itemNum] = item;
     items[itemNum].setOwner(this);
-    // The first item into an empty form takes focus. Later inserts never move focus, even when
-    // they land before the focused item.
+    // The first item into an empty form takes focus. A later insert at or before the focused item
+    // moves focusIndex with that item.
     if (itemCount == 0) {
       items[itemNum].setFocus(true);
       focusIndex = itemNum;            
+    } else if (itemNum <= focusIndex) {
+      focusIndex++;
     }
     itemCount++;
     if (focusIndex == -1) {

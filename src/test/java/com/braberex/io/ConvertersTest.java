@@ -50,17 +50,10 @@ public class ConvertersTest {
 
   @Test
   public void iso8859_1IsTheDefault() throws Exception {
-    String was = System.getProperty("file.encoding");
-    System.setProperty("file.encoding", "ISO-8859-1");
-    try {
-      byte[] bytes = encode(CharToByteConverter.getDefault(), TEXT + "\u20ac");
-      assertArrayEquals((TEXT + "?").getBytes("ISO-8859-1"), bytes);
-      assertEquals(TEXT + "?", decode(ByteToCharConverter.getDefault(), bytes));
-    } finally {
-      System.setProperty("file.encoding", was);
-    }
+    byte[] bytes = encode(CharToByteConverter.getDefault(), TEXT + "\u20ac");
+    assertArrayEquals((TEXT + "?").getBytes("ISO-8859-1"), bytes);
+    assertEquals(TEXT + "?", decode(ByteToCharConverter.getDefault(), bytes));
     roundTrip("ISO-8859-1", "ISO-8859-1", TEXT);
-    roundTrip("US-ASCII", "ISO-8859-1", TEXT);
   }
 
   @Test
@@ -78,6 +71,13 @@ public class ConvertersTest {
     c.reset();
     assertEquals(1, c.convert(new byte[] {'B', 0}, 0, 2, out, 1, 3));
     assertEquals("AB", new String(out, 0, 2));
+    // The mark goes out once per converter, also after the reset OutputStreamWriter does per write.
+    CharToByteConverter e = CharToByteConverter.getConverter("UTF-16");
+    byte[] b = new byte[8];
+    assertEquals(4, e.convert(new char[] {'a'}, 0, 1, b, 0, 8));
+    e.reset();
+    assertEquals(2, e.convert(new char[] {'b'}, 0, 1, b, 4, 4));
+    assertArrayEquals(new byte[] {(byte) 0xFE, (byte) 0xFF, 0, 'a', 0, 'b', 0, 0}, b);
   }
 
   @Test

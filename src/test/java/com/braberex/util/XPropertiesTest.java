@@ -82,13 +82,13 @@ public class XPropertiesTest {
   public void storeWritesWhatLoadReads() throws IOException {
     String text = "A: 1\r\nB:  two words \n";
     XProperties p = load(text, true);
-    p.setProperty("C", "3");
+    p.setProperty("C", "caf\u00e9");
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     p.store(out);
     XProperties back = load(new String(out.toByteArray(), "ISO-8859-1"), false);
     assertEquals(names(p), names(back));
     assertEquals("two words", back.getProperty("B"));
-    assertEquals("3", back.getProperty("C"));
+    assertEquals("caf\u00e9", back.getProperty("C"));
 
     out.reset();
     p.storeOriginal(out);

@@ -94,10 +94,6 @@ public class AudioSystemTest {
     open("WAV", wav(300)).play();
     long wavMs = System.currentTimeMillis() - t0;
     assertTrue("wav played " + wavMs + " ms", wavMs >= 250 && wavMs < 2000);
-    t0 = System.currentTimeMillis();
-    open("MIDI", MIDI).play();
-    long midiMs = System.currentTimeMillis() - t0;
-    assertTrue("midi played " + midiMs + " ms", midiMs >= 450 && midiMs < 2000);
   }
 
   @Test

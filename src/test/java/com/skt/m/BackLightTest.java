@@ -25,7 +25,5 @@ public class BackLightTest {
     } catch (IllegalArgumentException expected) {
     }
     assertEquals(colors.length - 1, BackLight.getColor());
-    BackLight.on(0);
-    BackLight.off();
   }
 }

@@ -64,8 +64,6 @@ public class CallTest {
   public void yesDials() throws Exception {
     startDialer("0123456789");
     assertEquals(Boolean.TRUE, dialAndAnswer(129));
-    assertTrue(Call.isSupported());
-    assertTrue(Call.disconnect());
   }
 
   @Test

@@ -180,4 +180,22 @@ public class FormTest {
     y += h + b.getHeight() + h + cg.getHeight(); // past "four" and the group
     assertTrue("after", ink(2, y, 100, y + h) > 0);
   }
+
+  @Test
+  public void insertBeforeTheFocusedItemKeepsItsKeys() throws Exception {
+    Form f = new Form("Insert");
+    TextField t = new TextField("t", "", 5, 0);
+    f.append(new Gauge("a", true, 5, 0));
+    f.append(new Gauge("b", true, 5, 0));
+    f.append(t);
+    TestApp.first = f;
+    start(TestApp.class);
+    key(XDisplay.KEY_DOWN);
+    key(XDisplay.KEY_DOWN);
+    assertTrue(t.hasFocus());
+    f.insert(0, new Gauge("c", true, 5, 0));
+    idle();
+    key(XDisplay.KEY_SELECT);
+    assertTrue(display().getCurrent() instanceof TextBox);
+  }
 }
