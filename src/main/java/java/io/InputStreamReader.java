@@ -10,9 +10,9 @@ public class InputStreamReader extends Reader {
     private ByteToCharConverter encoding = null;
 
     /**
-     * Static scratch buffer shared by all readers; access is synchronized on it.
+     * This reader's scratch buffer for bytes read from the stream; access is synchronized on it.
      */
-    private static byte[] _bbuf;
+    private byte[] _bbuf;
 
     /**
      * One-char buffer for read(), locked so concurrent callers do not clobber it.
@@ -174,7 +174,8 @@ public class InputStreamReader extends Reader {
         if (n < 0) {
             throw new IllegalArgumentException();
         }
-        return in.skip(n);
+        // Skips chars, as read() decodes them, so cached and multibyte input count right.
+        return super.skip(n);
     }
 
     public void mark(int readAheadLimit) throws IOException {

@@ -54,10 +54,13 @@ public class OutputStreamWriter extends Writer {
         // The flag makes a second close a no-op; flush must run before strm is cleared, since
         // flush dereferences strm.
         if (!closed) {
-            flush();
-            strm.close();
-            strm = null;
-            closed = true;
+            try {
+                flush();
+            } finally {
+                strm.close();
+                strm = null;
+                closed = true;
+            }
         }
     }
 

@@ -14,10 +14,10 @@ public abstract class Reader {
      */
     private char[] _cbuf1 = new char[1];
     /**
-     * Skip buffer shared by every Reader; it is created lazily on first use and locked during each
-     * read into it.
+     * This reader's skip buffer; it is created lazily on first use and locked during each read
+     * into it.
      */
-    private static char[] _cbuf;
+    private char[] _cbuf;
 
     /**
      * 构造Reader使用自身对象作为同步锁

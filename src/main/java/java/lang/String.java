@@ -444,9 +444,7 @@ public final class String {
      * @return The length
      */
     public int length() {
-        // This subtracts offset, while charAt, substring and the other methods treat count alone
-        // as the length; the two agree only when offset is 0.
-        return count - offset;
+        return count;
     }
 
 

@@ -148,7 +148,7 @@ public final class StringBuffer {
     /**
      * Deletes a char if index is valid
      */
-    public StringBuffer deleteCharAt(int index) {
+    public synchronized StringBuffer deleteCharAt(int index) {
         if ((index < 0) || (index >= count)) {
             throw new StringIndexOutOfBoundsException("invalid index");
         }

@@ -100,7 +100,7 @@ class TimerThread extends Thread {
     public void run() {
         try {
             mainLoop();
-        } catch (Exception e) {
+        } catch (Throwable e) {
             // Someone killed this Thread. Behave as if Timer cancelled
             synchronized (queue) {
                 newTasksMayBeScheduled = false;

@@ -6,6 +6,10 @@ public class ByteToCharISO8859_8 extends ByteToCharConverter {
   protected int decode(byte[] b, int offset, int end) {
     size = 1;
     int v = b[offset] & 0xFF;
+    if (v == 0xAA)
+      return 0xD7;
+    if (v == 0xBA)
+      return 0xF7;
     if (v <= 0xBE)
       return v;
     if (v >= 0xE0 && v <= 0xFA)

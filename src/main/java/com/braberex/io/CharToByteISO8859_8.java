@@ -6,8 +6,13 @@ public class CharToByteISO8859_8 extends CharToByteConverter {
   // buf and blen are declared in super.
 
   private static byte convertUnicodeToIso(char input) {
-    // Chars up to 0xBE pass through unchanged as the low byte.
-    if (input <= 0xBE)
+    // Chars up to 0xBE pass through unchanged as the low byte, but for 0xAA and 0xBA, whose
+    // places hold the multiplication and division signs.
+    if (input == 0xD7)
+      return (byte) 0xAA;
+    if (input == 0xF7)
+      return (byte) 0xBA;
+    if (input <= 0xBE && input != 0xAA && input != 0xBA)
       return (byte) (input & 0xFF);
     if (input >= 0x05D0 && input <= 0x05EA) {
       // Hebrew letters 0x05D0..0x05EA shift down to 0xE0..0xFA; e.g. 0x05D0 - 0x04F0 = 0xE0.
@@ -47,6 +52,7 @@ public class CharToByteISO8859_8 extends CharToByteConverter {
       }
       return resultCon - outOff;
     }
+    blen = 0;
 
     int cur;
     for (cur = inOff; cur < charEnd && resultCon < outEnd; cur++, resultCon++) {

@@ -191,10 +191,14 @@ public class Connector {
         // The cast fails with ClassCastException when the protocol's connection does not support
         // input.
         InputConnection ic = (InputConnection) open(name, READ);
-        DataInputStream dis = ic.openDataInputStream();
-        // Closing the connection right after opening the stream leaves the stream usable; the
-        // stream must still be closed by the caller.
-        ic.close();
+        DataInputStream dis;
+        try {
+            dis = ic.openDataInputStream();
+        } finally {
+            // Closing the connection right after opening the stream leaves the stream usable; the
+            // stream must still be closed by the caller. It is closed also when the open fails.
+            ic.close();
+        }
         return dis;
     }
 
@@ -223,8 +227,12 @@ public class Connector {
             throws IOException {
         // The cast fails with ClassCastException when the connection does not support output.
         OutputConnection oc = (OutputConnection) open(name, WRITE);
-        DataOutputStream dos = oc.openDataOutputStream();
-        oc.close();
+        DataOutputStream dos;
+        try {
+            dos = oc.openDataOutputStream();
+        } finally {
+            oc.close();
+        }
         return dos;
     }
 

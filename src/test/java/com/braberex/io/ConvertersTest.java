@@ -88,7 +88,14 @@ public class ConvertersTest {
 
   @Test
   public void iso8859_8() throws Exception {
-    roundTrip("ISO8859_8", "ISO-8859-8", "Shalom, plain ASCII text: \u05d0\u05d1\u05ea \u2017");
+    roundTrip("ISO8859_8", "ISO-8859-8", "Shalom, plain ASCII text: \u05d0\u05d1\u05ea \u2017 2\u00d73\u00f76");
+    // Held-over chars that all fit go out once, not again on the next call.
+    CharToByteConverter c = CharToByteConverter.getConverter("ISO8859_8");
+    byte[] b = new byte[8];
+    assertEquals(2, c.convert("abc".toCharArray(), 0, 3, b, 0, 2));
+    assertEquals(2, c.convert("d".toCharArray(), 0, 1, b, 2, 6));
+    assertEquals(0, c.flush(b, 4, 4));
+    assertEquals("abcd", new String(b, 0, 4, "ISO-8859-1"));
   }
 
   @Test
