@@ -143,8 +143,8 @@ public class RecordEnumerationImpl implements RecordEnumeration,
 
 	public void recordAdded(RecordStore recordStore, int recordId) {
 		checkDestroyed();
-		// Any change rebuilds the whole list but leaves ix where it was, so it may point past the
-		// new end.
+		// Any change rebuilds the whole list and leaves ix where it was; makeData() only pulls it
+		// back to just past the new end.
 		vec.removeAllElements();
 		makeData();
 	}
@@ -199,5 +199,7 @@ public class RecordEnumerationImpl implements RecordEnumeration,
 			} catch (RecordStoreException e) {
 			}
 		}
+		if (ix > vec.size())
+			ix = vec.size();
 	}
 }

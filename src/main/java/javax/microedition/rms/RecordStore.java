@@ -195,15 +195,16 @@ public class RecordStore{
             if(!listener_v.isEmpty()) {
                 listener_v.removeAllElements();
             }
+            // Removing the entry lets a later openRecordStore build a fresh instance that rereads
+            // the ".sb" file. It and the count go first, so a failed close still ends this store.
+            rs_ht.remove(name);
+            open_cnt--;
             try{
-                nat_sb.close();
-                nat_db.close();
+                close();
             }catch(IOException e) {
                 throw new RecordStoreException();
             }
-            // Removing the entry lets a later openRecordStore build a fresh instance that rereads
-            // the ".sb" file.
-            rs_ht.remove(name);
+            return;
         }
         open_cnt--;
     }
@@ -248,10 +249,12 @@ public class RecordStore{
      * @throws RecordStoreException - if a record store-related exception occurs
      * @throws RecordStoreNotFoundException - if the record store could not be found
      */
-    public static void deleteRecordStore(String recordName)
+    public static synchronized void deleteRecordStore(String recordName)
     throws RecordStoreException, RecordStoreNotFoundException {
-        // Deletes the files whether or not the store is currently open in this process; rs_ht is
-        // not consulted.
+        // A store still open in this process (in rs_ht) is not deleted, as MIDP asks.
+        if(rs_ht.containsKey(recordName)) {
+            throw new RecordStoreException("record store is open");
+        }
         try{
             if(!exists(recordName)) {
                 throw new RecordStoreNotFoundException();
@@ -445,8 +448,8 @@ public class RecordStore{
             throw new RecordStoreNotOpenException();
         }
         // Counts only bytes below the current end offset, so holes that compact() could reclaim
-        // are not included.
-        return MAX_STORE - used_byte;
+        // are not included. The last byte stays free (see addRecord), so it is not counted.
+        return MAX_STORE - used_byte - 1;
     }
     
     /**
@@ -517,7 +520,7 @@ public class RecordStore{
      * @throws RecordStoreFullException - if the operation cannot be completed because the record store is full
      * @throws RecordStoreNotFoundException - if the record store could not be found
      */
-    public static RecordStore openRecordStore(String recordName, boolean createIfNecessary)
+    public static synchronized RecordStore openRecordStore(String recordName, boolean createIfNecessary)
             throws RecordStoreException, RecordStoreFullException, RecordStoreNotFoundException {
         RecordStore rs = null;
         boolean rs_exists = false;
@@ -578,7 +581,7 @@ public class RecordStore{
      * @throws RecordStoreException - if a general record store exception occurs
      * @throws RecordStoreFullException - if the requested operation cannot be completed because the record store has insufficient room
      */
-    public void setRecord(int recordId, byte[] data, int offset, int length)
+    public synchronized void setRecord(int recordId, byte[] data, int offset, int length)
             throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException, RecordStoreFullException {
         // if not opened -> Exception
         if(open_cnt == 0) {
@@ -660,11 +663,14 @@ public class RecordStore{
     }
     
     private void close() throws IOException {
-        if(nat_sb != null) {
-            nat_sb.close();
-        }
-        if(nat_db != null) {
-            nat_db.close();
+        try{
+            if(nat_sb != null) {
+                nat_sb.close();
+            }
+        }finally{
+            if(nat_db != null) {
+                nat_db.close();
+            }
         }
     }
     
@@ -752,9 +758,11 @@ public class RecordStore{
                     readDB(cell.offset, buf, 0, cell.length);
                     writeDB(sb_off, buf, 0, cell.length);
                 }catch(IOException e) {
-                    // On a failed copy this stops early and returns the packed size so far,
-                    // without persisting the index. The caller stores that value as used_byte.
-                    return sb_off;
+                    // On a failed copy this stops early: the records moved so far keep their new
+                    // offsets, the index is persisted, and the old end (above the records not moved)
+                    // is returned for the caller to store as used_byte.
+                    sb_off = used_byte;
+                    break;
                 }
             }
             cell.offset = sb_off;

@@ -39,7 +39,7 @@ public class RecordStoreTest {
     assertEquals(2, rs.getNumRecords());
     assertEquals(3, rs.getNextRecordID());
     assertEquals(10, rs.getSize());
-    assertEquals(50 * 1024 - 10, rs.getSizeAvailable());
+    assertEquals(50 * 1024 - 11, rs.getSizeAvailable());
     assertTrue(rs.getVersion() > v0);
     assertTrue(rs.getLastModified() >= before);
     assertEquals("world", new String(rs.getRecord(2)));
@@ -138,6 +138,10 @@ public class RecordStoreTest {
     assertEquals(5, e.numRecords());
     e.reset();
     assertEquals("banana", new String(e.nextRecord()));
+    while (e.hasNextElement()) e.nextRecordId(); // at "pear"; "fig" and "pear" go
+    rs.deleteRecord(4);
+    rs.deleteRecord(1);
+    assertEquals("date", new String(e.previousRecord()));
     e.destroy();
     rs.closeRecordStore();
   }
