@@ -131,13 +131,21 @@ public class ChoiceGroup extends Item implements Choice {
 			height += setStringWidth(elementNum);
 		}
 		selectedFlags[elementNum] = false;
-		// Selection and focus reset only when nothing was selected; an insert before the selected
-		// element leaves selectedIndex where it was.
+		// Selection and focus reset only when nothing was selected; an insert at or before the
+		// selected or focused element moves that index with its element.
 		if (selectedIndex == -1) {
 			if (choiceType != MULTIPLE) {
 				selectedIndex = 0;
 			}
 			focusIndex = 0;
+		}
+		else {
+			if (elementNum <= selectedIndex) {
+				selectedIndex++;
+			}
+			if (elementNum <= focusIndex) {
+				focusIndex++;
+			}
 		}
 		elementCount++;
 		if (owner != null) {
@@ -175,6 +183,13 @@ public class ChoiceGroup extends Item implements Choice {
 		System.arraycopy(selectedFlags, elementNum + 1, selectedFlags, elementNum, elementCount - elementNum - 1);
 
 		elementCount--;
+		// an element before the selected or focused one takes that index down with it
+		if (elementNum < selectedIndex) {
+			selectedIndex--;
+		}
+		if (elementNum < focusIndex) {
+			focusIndex--;
+		}
 		// keep selection and focus inside the remaining elements
 		if (selectedIndex >= elementCount) {
 			selectedIndex = elementCount - 1;

@@ -374,8 +374,10 @@ public class DateField extends Item {
         }
 
         // The backup is taken each time the screen opens, so Cancel goes back to the value cal
-        // held at that moment. The screen object itself is reused.
+        // held at that moment. The screen object itself is reused, with its month's first weekday
+        // worked out again.
         dateInput.backupDate();
+        dateInput.computeWeek();
         getOwner().display.setCurrent(dateInput);
     }
 

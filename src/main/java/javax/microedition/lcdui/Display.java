@@ -521,10 +521,10 @@ public class Display {
             case 1:
                 this.isPenPointed = true;
 
-                // Taps below the content height fall in the command area when commands exist.
+                // Taps below the content area fall in the command area when commands exist.
                 // processCommand(int,int) always returns true, so such taps never reach
                 // pointerPressed.
-                if (current.comCount > 0 && y > XDisplay.height)
+                if (current.comCount > 0 && y >= XDisplay.height)
                     if (current.processCommand(x, y))
                         break;
 

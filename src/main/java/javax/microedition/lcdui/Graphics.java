@@ -62,7 +62,7 @@ public class Graphics {
 		// 0..239.
 		clip_x2 = maxWidth - clip_val;
 		clip_y2 = maxHeight - clip_val;
-		rgbColor = 0;
+		rgbColor = gray = 0;
 		font = Toolkit.DEFAULT_FONT;
 	}
 	
@@ -277,11 +277,11 @@ public class Graphics {
 			clip_y1 = y1>0 ? y1 : 0;
 			// Converts width to an inclusive right edge, e.g. x1 10 and width 20 give clip_x2 29.
 			clip_x2 = x1+width-clip_val;
-			if (clip_x2 > maxWidth) {
+			if (clip_x2 >= maxWidth) {
 				clip_x2 = maxWidth-1;
 			}
 			clip_y2 = y1+height-clip_val;
-			if (clip_y2 > maxHeight) {
+			if (clip_y2 >= maxHeight) {
 				clip_y2 = maxHeight-1;
 			}
 			// Keeps the corners ordered so the clip never has negative extent.

@@ -96,22 +96,26 @@ public class Image {
 				int mDataOffset = 0;
 				int nRead = 0;
 
-				// One byte beyond available() lets the read loop see end of stream without growing
-				// the buffer when the estimate is exact.
-				mDataBuff = new byte[inputStream.available()+1];
-				while ((nRead = inputStream.read(mDataBuff, mDataOffset, mDataBuff.length-mDataOffset)) != -1) {
-					mDataOffset += nRead;
-					// A full buffer is grown by 1024 bytes so the next read always has room.
-					if (mDataBuff.length == mDataOffset) {
-						// Grow the buffer
-						byte[] mLastDataBuff; 
+				try {
+					// One byte beyond available() lets the read loop see end of stream without
+					// growing the buffer when the estimate is exact.
+					mDataBuff = new byte[inputStream.available()+1];
+					while ((nRead = inputStream.read(mDataBuff, mDataOffset, mDataBuff.length-mDataOffset)) != -1) {
+						mDataOffset += nRead;
+						// A full buffer is grown by 1024 bytes so the next read always has room.
+						if (mDataBuff.length == mDataOffset) {
+							// Grow the buffer
+							byte[] mLastDataBuff; 
 
-						mLastDataBuff = new byte[mDataBuff.length+1024];
-						System.arraycopy(mDataBuff, 0, mLastDataBuff, 0, mDataOffset);
-						mDataBuff = mLastDataBuff;
+							mLastDataBuff = new byte[mDataBuff.length+1024];
+							System.arraycopy(mDataBuff, 0, mLastDataBuff, 0, mDataOffset);
+							mDataBuff = mLastDataBuff;
+						}
 					}
+				} finally {
+					// Closed on a failed read too, so the resource is always released.
+					inputStream.close();
 				}
-				inputStream.close();
 				mDataLen = mDataOffset;
 				XDisplay.decodeImage(mDataBuff, 0, mDataLen, img);
 			} else {

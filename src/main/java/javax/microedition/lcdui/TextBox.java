@@ -927,6 +927,9 @@ public class TextBox extends Screen
 		}
 
 		int oldMaxSize = this.maxSize;
+		// Reversed right-to-left storage goes back to logical order first, so a cut drops the end.
+		if (Toolkit.IS_R2L_LANG && maxSize != oldMaxSize)
+			resetR2LMode();
 		this.maxSize = maxSize;
 
 		if (maxSize != oldMaxSize)
@@ -944,6 +947,8 @@ public class TextBox extends Screen
 			}
 
 			caretPos = Math.min(caretPos, textCount);
+			if (Toolkit.IS_R2L_LANG)
+				checkR2L();
 
             imListener.clear();
 			doLayout(0);

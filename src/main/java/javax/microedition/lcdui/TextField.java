@@ -219,10 +219,11 @@ public class TextField extends Item
     {
 	if (maxSize <= 0)
 	    throw new IllegalArgumentException("maxSize is zero or less");
-	// Unlike insert and setString, the owner is not asked to relayout after this.
 	this.maxSize = maxSize;
 	textbox.setMaxSize(maxSize);
 	updateLayout();
+	if (owner != null)
+	    owner.layoutChanged();
 	return maxSize;
     }
 

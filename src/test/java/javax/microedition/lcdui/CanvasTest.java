@@ -82,6 +82,7 @@ public class CanvasTest {
 
   @Test
   public void keysWithGameActionsAndPointerEvents() throws Exception {
+    canvas.addCommand(new Command("Exit", Command.EXIT, 1));
     show();
     for (int k : new int[] { XDisplay.KEY_UP, XDisplay.KEY_DOWN, XDisplay.KEY_LEFT, XDisplay.KEY_RIGHT,
         XDisplay.KEY_SELECT, Canvas.KEY_NUM5 })
@@ -89,6 +90,7 @@ public class CanvasTest {
     pointer(1, 30, 40);
     pointer(3, 35, 45);
     pointer(2, 36, 46);
+    pointer(1, 5, XDisplay.height); // the soft-key bar's top row is no canvas tap
     assertEquals(Arrays.asList("show", "press 1", "release 1", "press 6", "release 6", "press 2",
         "release 2", "press 5", "release 5", "press 8", "release 8", "press 0", "release 0",
         "pen down 30,40", "pen drag 35,45", "pen up 36,46"), canvas.log);

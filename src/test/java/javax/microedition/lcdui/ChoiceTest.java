@@ -48,7 +48,9 @@ public class ChoiceTest {
     assertTrue(many.isSelected(1) && !many.isSelected(0));
     assertEquals(3, one.append("d", null));
     one.insert(0, "z", null);
+    assertEquals("b", one.getString(one.getSelectedIndex()));
     one.delete(1);
+    assertEquals("b", one.getString(one.getSelectedIndex()));
     assertEquals("z", one.getString(0));
     assertEquals("b", one.getString(1));
     assertEquals(4, one.size());
@@ -65,7 +67,13 @@ public class ChoiceTest {
     key(XDisplay.KEY_SELECT);
     key('3');
     key('9'); // no ninth element
-    assertEquals(java.util.Arrays.asList("true 1", "true 2"), got);
+    l.insert(0, "z", null); // z a b c: focus and selection stay on c
+    key(XDisplay.KEY_UP);
+    key(XDisplay.KEY_SELECT);
+    l.delete(0); // a b c: they stay on b
+    key(XDisplay.KEY_UP);
+    key(XDisplay.KEY_SELECT);
+    assertEquals(java.util.Arrays.asList("true 1", "true 2", "true 2", "true 0"), got);
   }
 
   @Test

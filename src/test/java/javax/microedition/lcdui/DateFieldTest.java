@@ -72,6 +72,14 @@ public class DateFieldTest {
     assertEquals(at(2024, 1, 1, 11, 0), both.getDate());
     both.setDate(null);
     assertNull(both.getDate());
+
+    // reopened on another month, the grid starts that month's day 1 on its own weekday
+    date.setDate(at(2024, 9, 1, 0, 0)); // a Sunday: the first column
+    key(XDisplay.KEY_UP);
+    key(XDisplay.KEY_UP);
+    key(XDisplay.KEY_SELECT);
+    int y = 2 * com.braberex.lcdui.Toolkit.FONT_HEIGHT;
+    assertTrue(FormTest.ink(0, y, 17, y + Font.getFont(0, 0, Font.SIZE_SMALL).getHeight()) > 0);
   }
 
   /** Pixels of the LCD row band of field (its date line, under its label). */
