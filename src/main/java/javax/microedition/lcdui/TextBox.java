@@ -927,13 +927,13 @@ public class TextBox extends Screen
 		}
 
 		int oldMaxSize = this.maxSize;
-		// Reversed right-to-left storage goes back to logical order first, so a cut drops the end.
-		if (Toolkit.IS_R2L_LANG && maxSize != oldMaxSize)
-			resetR2LMode();
 		this.maxSize = maxSize;
 
 		if (maxSize != oldMaxSize)
 		{
+			// Reversed right-to-left storage goes back to logical order first, so a cut drops the end.
+			if (Toolkit.IS_R2L_LANG)
+				resetR2LMode();
 			char[] buf = new char[maxSize];
 			// Shrinking truncates the content and clamps the caret to the new length.
 			textCount = Math.min(textCount, maxSize);
