@@ -191,22 +191,21 @@ public class RecordStore{
         }
         // Only the last close releases the files and the name entry in rs_ht. Earlier closes just
         // decrement the count, so other holders of the same instance keep working.
-        if(open_cnt == 1) {
+        open_cnt--;
+        if(open_cnt == 0) {
             if(!listener_v.isEmpty()) {
                 listener_v.removeAllElements();
             }
             // Removing the entry lets a later openRecordStore build a fresh instance that rereads
-            // the ".sb" file. It and the count go first, so a failed close still ends this store.
+            // the ".sb" file. It goes before the files are closed, so a failed close still ends
+            // this store.
             rs_ht.remove(name);
-            open_cnt--;
             try{
                 close();
             }catch(IOException e) {
                 throw new RecordStoreException();
             }
-            return;
         }
-        open_cnt--;
     }
     
     /**
