@@ -52,13 +52,13 @@ public final class String {
      * Shares the source's array instead of copying it, which is fine only because String contents
      * are never modified.
      */
-    public String(String value) {
+    public String(String original) {
 
-        this.value = value.value;
-        this.offset = value.offset;
-        this.count = value.count;
+        this.value = original.value;
+        this.offset = original.offset;
+        this.count = original.count;
 
-        this.hash = value.hash;
+        this.hash = original.hash;
     }
 
     public String(StringBuffer buffer) {
@@ -218,10 +218,10 @@ public final class String {
     /**
      * For internal use only.
      */
-    private String(int offset, int count, char[] value) {
+    private String(int offset, int end, char[] value) {
         this.value = value;
         this.offset = offset;
-        this.count = count - offset;
+        this.count = end - offset;
     }
 
     /**
@@ -685,7 +685,7 @@ public final class String {
 
     // character search (used by indexOf() and lastIndexOf())
     private static native int nativeIndexOfChar(String str,
-                                                boolean reverse, int pat,
+                                                boolean reverse, int ch,
                                                 int fromIndex);
 
     // region matches (used by regionMatches())
