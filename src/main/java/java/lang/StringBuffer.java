@@ -347,11 +347,10 @@ public final class StringBuffer {
             if ((stringCreated == true) && (count < len)) {
                 createNewBuffer();
             }
-            char buf[] = buffer;
             // Fill ex char with 0
             for (int i = count; i < len; i++) {
                 // New positions are filled with char zero, not left holding old content.
-                buf[i] = 0;
+                buffer[i] = 0;
             }
         }
         count = len;
@@ -367,9 +366,9 @@ public final class StringBuffer {
      * contents.
      */
     private void createNewBuffer() {
-        char name[] = new char[buffer.length];
-        System.arraycopy(buffer, 0, name, 0, buffer.length);
-        buffer = name;
+        char newBuffer[] = new char[buffer.length];
+        System.arraycopy(buffer, 0, newBuffer, 0, buffer.length);
+        buffer = newBuffer;
         stringCreated = false;
     }
 }
