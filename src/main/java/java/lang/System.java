@@ -29,9 +29,9 @@ public final class System {
 	 */
 	public static native long currentTimeMillis();
 
-	public static void exit(int edit_code) {
+	public static void exit(int status) {
 		// Exit is handed to the Runtime singleton.
-		Runtime.getRuntime().exit(edit_code);
+		Runtime.getRuntime().exit(status);
 	}
 	
 	/**
@@ -93,14 +93,14 @@ public final class System {
 		
 		// The key crosses to the native side as bytes, and the result is turned back into a
 		// String.
-		byte[] key2=key.getBytes();
+		byte[] bytes=key.getBytes();
 		
-		key2=nativeGetProperty(key2);
+		bytes=nativeGetProperty(bytes);
 
 		// A null result means the property is unknown.
-		if (key2==null) return null;
+		if (bytes==null) return null;
 
-		return new String(key2);
+		return new String(bytes);
 
     }
     
