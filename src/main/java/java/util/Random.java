@@ -14,14 +14,12 @@ public class Random {
     setSeed(seed);
   }
 
-  protected int next(int i) {
-    // i<0 OR i>32 wont work
-    long mseed; // muliliplied seed
+  protected int next(int bits) {
+    // bits<0 OR bits>32 wont work
     // This is a 48-bit linear congruential step; the mask keeps the low 48 bits.
-    mseed = (seed*multiplier + addend) & seedMask;
-    seed = mseed;
-    // Returns the top i of the 48 seed bits.
-    return (int)(seed >>> (48 - i));
+    seed = (seed*multiplier + addend) & seedMask;
+    // Returns the top bits of the 48 seed bits.
+    return (int)(seed >>> (48 - bits));
   }
 
   public int nextInt() {
