@@ -1,32 +1,32 @@
 package java.util;
 
 public class Vector {
-	private static final int INITAL_CAPACITY = 10;
-	private static final int DEFAULT_INCREASEMENT = 0;
+	private static final int INITIAL_CAPACITY = 10;
+	private static final int DEFAULT_CAPACITY_INCREMENT = 0;
 	
 	protected int elementCount;
 	protected Object[] elementData;
 	protected int capacityIncrement;
 
 	public Vector() {
-		this(INITAL_CAPACITY, DEFAULT_INCREASEMENT);
+		this(INITIAL_CAPACITY, DEFAULT_CAPACITY_INCREMENT);
 	}
 
 	public Vector(int initialCapacity) {
-		this(initialCapacity, DEFAULT_INCREASEMENT);
+		this(initialCapacity, DEFAULT_CAPACITY_INCREMENT);
 	}
 
 	/**
 	 * The second argument is the capacity increment; zero or negative means the array doubles when
 	 * it grows. A negative capacity is rejected, but zero is accepted.
 	 */
-	public Vector(int initialCapacity, int size) {
+	public Vector(int initialCapacity, int capacityIncrement) {
 		if (initialCapacity < 0) {
 			throw new IllegalArgumentException();
 		}
 		elementCount = 0;
 		elementData = new Object[initialCapacity];
-		capacityIncrement = size;
+		this.capacityIncrement = capacityIncrement;
 	}
 
 	public synchronized void addElement(Object obj) {
