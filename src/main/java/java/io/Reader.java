@@ -145,7 +145,7 @@ public abstract class Reader {
             throw new IllegalArgumentException();
 
         long i = 0;
-        int CHUNK = 0;
+        int chunk = 0;
         if (_cbuf == null)
             _cbuf = new char[128];
 
@@ -155,8 +155,8 @@ public abstract class Reader {
             synchronized (char_array) {
                 // Each pass reads at most 128 characters; for example n = 300 gives chunks of 128,
                 // 128 and 44. The cast is safe because the value is below 128 when it is chosen.
-                CHUNK = (char_array.length < (n - i)) ? char_array.length : (int) (n - i);
-                j = read(char_array, 0, CHUNK);
+                chunk = (char_array.length < (n - i)) ? char_array.length : (int) (n - i);
+                j = read(char_array, 0, chunk);
             }
             // At end of stream the loop stops and returns the count skipped so far, which can be
             // less than n. A read returning 0 makes the loop try again.
