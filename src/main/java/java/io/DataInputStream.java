@@ -96,8 +96,7 @@ public class DataInputStream extends InputStream implements DataInput {
 
     public final long readLong() throws IOException {
         // The low word is masked so its sign bit does not spread into the high 32 bits.
-        long result = (((long) readInt()) << 32) | ((long) readInt() & 0xFFFFFFFFL);
-        return result;
+        return (((long) readInt()) << 32) | ((long) readInt() & 0xFFFFFFFFL);
     }
 
     public final short readShort() throws IOException {
