@@ -30,19 +30,19 @@ public class OutputStreamWriter extends Writer {
 
     /** Create an OutputStreamWriter that uses the default character encoding to convert
      *  character output to bytes. */
-    public OutputStreamWriter(OutputStream StreamIn) {
-        if (StreamIn == null)
+    public OutputStreamWriter(OutputStream out) {
+        if (out == null)
             throw new NullPointerException();
 
-        strm = StreamIn;
+        strm = out;
         encoding = CharToByteConverter.getDefault();
     }
 
-    public OutputStreamWriter(OutputStream StreamIn, String enc) throws UnsupportedEncodingException {
-        if (StreamIn == null)
+    public OutputStreamWriter(OutputStream out, String enc) throws UnsupportedEncodingException {
+        if (out == null)
             throw new NullPointerException();
 
-        strm = StreamIn;
+        strm = out;
         encoding = CharToByteConverter.getConverter(enc);
     }
 
