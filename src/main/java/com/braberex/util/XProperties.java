@@ -14,7 +14,7 @@ public class XProperties {
 
 	private Hashtable hash = new Hashtable(23);
 
-	private byte[] ori;
+	private byte[] original;
 
 	public int size() {
 		return hash.size();
@@ -67,22 +67,22 @@ public class XProperties {
 	}
 
 	public void load(InputStream in, int length, boolean storeOriginal) throws IOException {
-		byte[] read = null;
+		byte[] data = null;
 
 		if (in == null) return;
 		// A length of zero or less falls back to available(), which may be 0 for some streams.
 		int len = length <= 0 ? in.available() : length;
 		int pos = 0;
 		int num = 0;
-		read = new byte[len];
-		while ((num = in.read(read, pos, len - pos)) != -1) {
+		data = new byte[len];
+		while ((num = in.read(data, pos, len - pos)) != -1) {
 			pos += num;
 			// When the buffer is full it grows by 2048 bytes, so read never gets a zero-length
 			// window.
-			if (read.length == pos) {
-				byte[] temp = new byte[read.length + 2048];
-				System.arraycopy(read, 0, temp, 0, pos);
-				read = temp;
+			if (data.length == pos) {
+				byte[] temp = new byte[data.length + 2048];
+				System.arraycopy(data, 0, temp, 0, pos);
+				data = temp;
 			}
 			if (len <= pos) break;
 		}
@@ -92,7 +92,7 @@ public class XProperties {
 		String[] keyval = new String[2];
 		// next() fills keyval and returns the following position, or -1 after the last entry.
 		do {
-			pos = next(read, pos, keyval);
+			pos = next(data, pos, keyval);
 			// Only entries with both key and value are stored; later duplicates overwrite earlier
 			// ones.
 			if (keyval[0] != null & keyval[1] != null) {
@@ -103,8 +103,8 @@ public class XProperties {
 		} while (pos != -1);
 		if (storeOriginal) {
 			// Only the first len bytes are kept, without the growth padding.
-			ori = new byte[len];
-			System.arraycopy(read, 0, ori, 0, len);
+			original = new byte[len];
+			System.arraycopy(data, 0, original, 0, len);
 		}
 	}
 
@@ -120,8 +120,8 @@ public class XProperties {
 	}
 
 	public void storeOriginal(OutputStream out) throws IOException {
-		if (ori != null){
-			out.write(ori);
+		if (original != null){
+			out.write(original);
 			out.flush();
 		} else {
 			// Only available after load(..., true).
