@@ -58,10 +58,7 @@ class DefaultAudioClip implements AudioClip
 	{
 		// The data is validated against this clip's format before any field changes, so a rejected
 		// open keeps the earlier data.
-		boolean supported =
-			XSound.isValidData(type, data, offset, length);
-
-		if (supported) {
+		if (XSound.isValidData(type, data, offset, length)) {
 			this.data = data;
 			this.offset = offset;
 			this.length = length;
