@@ -28,40 +28,39 @@ public class CharToByteISO8859_8 extends CharToByteConverter {
   }
 
   public int convert(char[] input, int inOff, int inLen, byte[] output, int outOff, int outLen) {
-    char[] charBuf = input;
     int charEnd = inOff + inLen;
     int outEnd = outOff + outLen;
-    int bufCon = 0;
-    int resultCon = outOff;
-    if (charEnd > charBuf.length)
-      charEnd = charBuf.length - inOff;
+    int bufIndex = 0;
+    int outIndex = outOff;
+    if (charEnd > input.length)
+      charEnd = input.length - inOff;
     if (outEnd > output.length)
       outEnd = output.length - outOff;
 
     // Chars held over from an earlier call go out first, so order is kept across calls.
-    while (bufCon < blen && resultCon < outEnd) {
-      output[resultCon++] = convertUnicodeToIso(buf[bufCon++]);
+    while (bufIndex < blen && outIndex < outEnd) {
+      output[outIndex++] = convertUnicodeToIso(buf[bufIndex++]);
     }
     // Output filled before the held-over chars ran out: keep the rest at the front of buf, queue
     // all new input behind it, and convert nothing new now.
-    if (bufCon < blen) {
-      System.arraycopy(buf, bufCon, buf, 0, blen - bufCon);
-      blen -= bufCon;
+    if (bufIndex < blen) {
+      System.arraycopy(buf, bufIndex, buf, 0, blen - bufIndex);
+      blen -= bufIndex;
       if (inLen > 0) {
         carry(input, inOff, inLen);
       }
-      return resultCon - outOff;
+      return outIndex - outOff;
     }
     blen = 0;
 
     int cur;
-    for (cur = inOff; cur < charEnd && resultCon < outEnd; cur++, resultCon++) {
-      output[resultCon] = convertUnicodeToIso(input[cur]);
+    for (cur = inOff; cur < charEnd && outIndex < outEnd; cur++, outIndex++) {
+      output[outIndex] = convertUnicodeToIso(input[cur]);
     }
     // Chars that did not fit are kept for the next call.
     if (cur < charEnd)
       carry(input, cur, charEnd - cur);
-    return resultCon - outOff;
+    return outIndex - outOff;
   }
 
   @Override

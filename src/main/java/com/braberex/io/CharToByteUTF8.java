@@ -8,41 +8,41 @@ public class CharToByteUTF8 extends CharToByteConverter {
 
   public int convert(char input[], int offset, int length, byte[] result, int outpos, int outlen) {
     carry(input, offset, length);
-    int outCon = outpos;
+    int outIndex = outpos;
     int outEnd = outpos + outlen;
-    int charCon = 0;
+    int bufIndex = 0;
     // Each char is written whole or not at all, so a multi-byte sequence is never split.
-    while (charCon < blen && outCon < outEnd) {
-      if (buf[charCon] <= 0x007F) {
-        result[outCon++] = (byte) (buf[charCon]);
+    while (bufIndex < blen && outIndex < outEnd) {
+      if (buf[bufIndex] <= 0x007F) {
+        result[outIndex++] = (byte) (buf[bufIndex]);
       }
-      else if (buf[charCon] <= 0x07FF) {
+      else if (buf[bufIndex] <= 0x07FF) {
         // A two-byte form needs room for both bytes, else stop and keep the char.
-        if (!(outCon + 1 < outEnd))
+        if (!(outIndex + 1 < outEnd))
           break;
         // E.g. 0x00E9 gives 0xC3 0xA9.
-        result[outCon++] = (byte) (0xC0 | (0x1F & (buf[charCon] >> 6)));
-        result[outCon++] = (byte) (0x80 | (0x3F & buf[charCon]));
+        result[outIndex++] = (byte) (0xC0 | (0x1F & (buf[bufIndex] >> 6)));
+        result[outIndex++] = (byte) (0x80 | (0x3F & buf[bufIndex]));
       }
       else {
-        if (!(outCon + 2 < outEnd))
+        if (!(outIndex + 2 < outEnd))
           break;
         // E.g. 0x20AC gives 0xE2 0x82 0xAC; surrogates are encoded one char at a time.
-        result[outCon++] = (byte) (0xE0 | (0x0F & (buf[charCon] >> 12)));
-        result[outCon++] = (byte) (0x80 | (0x3F & (buf[charCon] >> 6)));
-        result[outCon++] = (byte) (0x80 | (0x3F & buf[charCon]));
+        result[outIndex++] = (byte) (0xE0 | (0x0F & (buf[bufIndex] >> 12)));
+        result[outIndex++] = (byte) (0x80 | (0x3F & (buf[bufIndex] >> 6)));
+        result[outIndex++] = (byte) (0x80 | (0x3F & buf[bufIndex]));
       }
-      charCon++;
+      bufIndex++;
     }
 
     // Unwritten chars move to the front of buf for the next call.
-    if (charCon != 0 && charCon < blen) {
-      System.arraycopy(buf, charCon, buf, 0, blen - charCon);
-      blen -= charCon;
+    if (bufIndex != 0 && bufIndex < blen) {
+      System.arraycopy(buf, bufIndex, buf, 0, blen - bufIndex);
+      blen -= bufIndex;
     }
-    else if (charCon == blen)
+    else if (bufIndex == blen)
       blen = 0;
-    return outCon - outpos;
+    return outIndex - outpos;
 
   }
 
