@@ -52,8 +52,8 @@ public class RecordStore{
      * Two backing files per store: the ".sb" file holds the header and record index, the ".db"
      * file holds the raw record bytes at the offsets the index gives.
      */
-    private XFile nat_sb = null;
-    private XFile nat_db = null;
+    private XFile sb_file = null;
+    private XFile db_file = null;
     
     private Vector listener_v = new Vector();
     
@@ -71,7 +71,7 @@ public class RecordStore{
      * Next record ID to hand out. It starts at 1 and only ever increments, so the ID of a deleted
      * record is never reused.
      */
-    private int cell_id = 1;
+    private int next_id = 1;
     private String name = null;
     private int version = 1;
     private int num = 0;
@@ -86,7 +86,7 @@ public class RecordStore{
      * Lowercase digits only; hexValue() decodes only '0'-'9' and 'a'-'f', so the encoder and
      * decoder must stay in step.
      */
-    private static final char[] NUMS = {'0', '1', '2', '3', '4', '5', '6', '7',
+    private static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7',
     '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
     
     private static final String dbExt = ".db";
@@ -143,16 +143,16 @@ public class RecordStore{
             if(data != null) {
                 writeDB(used_byte, data, offset, numBytes);
             }
-            Cell cell = new Cell(cell_id, used_byte, numBytes);
-            cell_ht.put(new Integer(cell_id), cell);
+            Cell cell = new Cell(next_id, used_byte, numBytes);
+            cell_ht.put(new Integer(next_id), cell);
             version++;
             num++;
-            // Capture the assigned ID before the post-increment advances cell_id for the next add.
-            cellid = cell_id++;
+            // Capture the assigned ID before the post-increment advances next_id for the next add.
+            cellid = next_id++;
             used_byte += numBytes;
             last_update = System.currentTimeMillis();
             // The index is rewritten after the data write and after the in-memory update. If the
-            // data write fails, nothing is recorded and cell_id is not advanced.
+            // data write fails, nothing is recorded and next_id is not advanced.
             writeSB();
         }catch(IOException e) {
             throw new RecordStoreException();
@@ -327,7 +327,7 @@ public class RecordStore{
         if(open_cnt == 0) {
             throw new RecordStoreNotOpenException();
         }
-        return cell_id;
+        return next_id;
     }
     
     /**
@@ -471,13 +471,13 @@ public class RecordStore{
     public static String[] listRecordStores() {
         Vector list = new Vector();
         String filename = null;
-        XFile nat_dir = null;
+        XFile dir = null;
         try{
-            nat_dir = new XFile(recordDir, 4);
+            dir = new XFile(recordDir, 4);
             try{
                 // A store is listed only when its ".sb" file is present; its ".db" file is not
                 // checked here.
-                while((filename = nat_dir.readdir()) != null) {
+                while((filename = dir.readdir()) != null) {
                     if(filename.endsWith(sbExt)) {
                         // Strip the extension before decoding, because asciiFilenameToUnicode()
                         // expects a bare encoded name.
@@ -488,7 +488,7 @@ public class RecordStore{
             }catch(IOException ignored) {
             }
             try{
-                nat_dir.close();
+                dir.close();
             }catch(IOException ignored) {
             }
         }catch(IOException ignored) {
@@ -647,28 +647,28 @@ public class RecordStore{
     }
     
     private void open(String rs_name) throws IOException {
-        nat_sb = new XFile(getStorePath(rs_name, sbExt), 3);
+        sb_file = new XFile(getStorePath(rs_name, sbExt), 3);
         // An empty or new ".sb" file means a fresh store, so an initial header with zero records
         // is written right away. Otherwise the existing header and index are loaded.
-        if(nat_sb.available() > 0) {
+        if(sb_file.available() > 0) {
             readSB();
         }else{
             name = rs_name;
             writeSB();
         }
-        // The ".db" file is opened after the header is handled. If that step throws, nat_db stays
+        // The ".db" file is opened after the header is handled. If that step throws, db_file stays
         // null and close() skips it.
-        nat_db = new XFile(getStorePath(rs_name, dbExt), 3);
+        db_file = new XFile(getStorePath(rs_name, dbExt), 3);
     }
     
     private void close() throws IOException {
         try{
-            if(nat_sb != null) {
-                nat_sb.close();
+            if(sb_file != null) {
+                sb_file.close();
             }
         }finally{
-            if(nat_db != null) {
-                nat_db.close();
+            if(db_file != null) {
+                db_file.close();
             }
         }
     }
@@ -676,12 +676,12 @@ public class RecordStore{
     private void readSB() throws IOException {
         // The header is parsed from the start of the file, in exactly the field order that
         // writeSB() uses.
-        nat_sb.seek(0, 0);
-        byte[] buf = new byte[nat_sb.available()];
-        nat_sb.read(buf, 0, nat_sb.available());
+        sb_file.seek(0, 0);
+        byte[] buf = new byte[sb_file.available()];
+        sb_file.read(buf, 0, sb_file.available());
         ByteArrayInputStream bais = new ByteArrayInputStream(buf);
         DataInputStream dis = new DataInputStream(bais);
-        cell_id = dis.readInt();
+        next_id = dis.readInt();
         name = dis.readUTF();
         version = dis.readInt();
         num = dis.readInt();
@@ -705,7 +705,7 @@ public class RecordStore{
     private void writeSB() throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
-        dos.writeInt(cell_id);
+        dos.writeInt(next_id);
         dos.writeUTF(name);
         dos.writeInt(version);
         dos.writeInt(num);
@@ -719,22 +719,22 @@ public class RecordStore{
         }
         byte[] buf = baos.toByteArray();
         // The file is overwritten from offset 0 and is not truncated.
-        nat_sb.seek(0, 0);
-        nat_sb.write(buf, 0, buf.length);
+        sb_file.seek(0, 0);
+        sb_file.write(buf, 0, buf.length);
     }
     
     private void readDB(int offset, byte[] buf, int bufOff, int len) throws IOException {
-        nat_db.seek(offset, 0);
-        nat_db.read(buf, bufOff, len);
+        db_file.seek(offset, 0);
+        db_file.read(buf, bufOff, len);
     }
     
     private void writeDB(int offset, byte[] buf, int bufOff, int len) throws IOException {
-        nat_db.seek(offset, 0);
-        nat_db.write(buf, bufOff, len);
+        db_file.seek(offset, 0);
+        db_file.write(buf, bufOff, len);
     }
     
     private int compact() throws RecordStoreException {
-        int sb_off = 0;
+        int new_off = 0;
         Cell cell = null;
         // Records are visited in offset order (setRecord may have moved one to the end), sorted
         // by insertion.
@@ -751,28 +751,28 @@ public class RecordStore{
             cell = (Cell)cells.elementAt(i);
             // A record can only move downward, so the copy never overwrites live data that has not
             // yet been moved.
-            if(cell.offset > sb_off) {
+            if(cell.offset > new_off) {
                 byte[] buf = new byte[cell.length];
                 try{
                     readDB(cell.offset, buf, 0, cell.length);
-                    writeDB(sb_off, buf, 0, cell.length);
+                    writeDB(new_off, buf, 0, cell.length);
                 }catch(IOException e) {
                     // On a failed copy this stops early: the records moved so far keep their new
                     // offsets, the index is persisted, and the old end (above the records not moved)
                     // is returned for the caller to store as used_byte.
-                    sb_off = used_byte;
+                    new_off = used_byte;
                     break;
                 }
             }
-            cell.offset = sb_off;
-            sb_off += cell.length;
+            cell.offset = new_off;
+            new_off += cell.length;
         }
         try{
             writeSB();
         }catch(IOException e) {
             throw new RecordStoreException();
         }
-        return sb_off;
+        return new_off;
     }
     
     private static String getStorePath(String name, String ext) {
@@ -808,10 +808,10 @@ public class RecordStore{
                 ret.append((char)c);
             }else{
                 ret.append('%');
-                ret.append(NUMS[(c & 0xf000) >> 12]);
-                ret.append(NUMS[(c & 0x0f00) >> 8]);
-                ret.append(NUMS[(c & 0x00f0) >> 4]);
-                ret.append(NUMS[(c & 0x000f) >> 0]);
+                ret.append(HEX_DIGITS[(c & 0xf000) >> 12]);
+                ret.append(HEX_DIGITS[(c & 0x0f00) >> 8]);
+                ret.append(HEX_DIGITS[(c & 0x00f0) >> 4]);
+                ret.append(HEX_DIGITS[(c & 0x000f) >> 0]);
             }
         }
         return ret.toString();
