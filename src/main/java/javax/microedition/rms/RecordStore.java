@@ -224,7 +224,7 @@ public class RecordStore{
             throw new RecordStoreNotOpenException();
         }
         // delete cell
-        if((Cell)cell_ht.remove(new Integer(recordId)) == null) {
+        if(cell_ht.remove(new Integer(recordId)) == null) {
             throw new InvalidRecordIDException();
         }
         version++;
@@ -679,8 +679,7 @@ public class RecordStore{
         sb_file.seek(0, 0);
         byte[] buf = new byte[sb_file.available()];
         sb_file.read(buf, 0, sb_file.available());
-        ByteArrayInputStream bais = new ByteArrayInputStream(buf);
-        DataInputStream dis = new DataInputStream(bais);
+        DataInputStream dis = new DataInputStream(new ByteArrayInputStream(buf));
         next_id = dis.readInt();
         name = dis.readUTF();
         version = dis.readInt();
