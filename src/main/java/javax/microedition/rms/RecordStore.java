@@ -143,8 +143,7 @@ public class RecordStore{
             if(data != null) {
                 writeDB(used_byte, data, offset, numBytes);
             }
-            Cell cell = new Cell(next_id, used_byte, numBytes);
-            cell_ht.put(new Integer(next_id), cell);
+            cell_ht.put(new Integer(next_id), new Cell(next_id, used_byte, numBytes));
             version++;
             num++;
             // Capture the assigned ID before the post-increment advances next_id for the next add.
@@ -692,8 +691,7 @@ public class RecordStore{
             int id = dis.readInt();
             int off = dis.readInt();
             int len = dis.readInt();
-            Cell cell = new Cell(id, off, len);
-            cell_ht.put(new Integer(id), cell);
+            cell_ht.put(new Integer(id), new Cell(id, off, len));
         }
     }
     
