@@ -88,7 +88,7 @@ public class Display {
     /**
      * 屏幕模式
      */
-    private boolean screenMode;
+    private boolean switchPending;
 
     /**
      * 用于线程之间的同步机制的锁。
@@ -98,7 +98,7 @@ public class Display {
     /**
      * runnable
      */
-    private Runnable r;
+    private Runnable serialCall;
 
     /**
      * 应用是否启动。
@@ -106,9 +106,9 @@ public class Display {
     private boolean startAppMode;
 
     /**
-     * globalDis
+     * previous
      */
-    Displayable globalDis = null;
+    Displayable previous = null;
 
     /**
      * 重绘的互斥
@@ -363,7 +363,7 @@ public class Display {
 
                 // The previous screen is saved so that type 2 can send it hideNotify once the new
                 // one is in place.
-                globalDis = current;
+                previous = current;
                 if (alert == null) {
                     // When an alert is active, next is kept so the alert's timeout can later show
                     // it.
@@ -372,11 +372,11 @@ public class Display {
                 } else
                     current = alert;
 
-                screenMode = true;
+                switchPending = true;
                 this.repaint(current, 0, 0, width, height2, 0);
                 break;
             case 2:
-                if (screenMode) {
+                if (switchPending) {
                     // After setShowFlag, the switch blocks here until startPaint clears the flag;
                     // flag test and wait are under the lock, so a startPaint in between is not lost.
                     synchronized (mutex) {
@@ -388,9 +388,9 @@ public class Display {
                         }
                     }
 
-                    if (globalDis != current) {
-                        if (globalDis != null) {
-                            globalDis.hideNotify(this);
+                    if (previous != current) {
+                        if (previous != null) {
+                            previous.hideNotify(this);
                         }
 
                         if (current != null) {
@@ -406,7 +406,7 @@ public class Display {
                         graphics.fillRect(0, 0, XDisplay.width, height2);
                     }
 
-                    screenMode = false;
+                    switchPending = false;
                     this.isShown = true;
                 }
 
@@ -416,7 +416,7 @@ public class Display {
                     // type 1 event after that delay to show next.
                     this.alertDelay = this.alert.getTimeout();
                     this.alert = null;
-                    if (alertDelay != -2)
+                    if (alertDelay != Alert.FOREVER)
                         xeventHandler.setCurrent(this, alertDelay);
                 }
 
@@ -426,10 +426,10 @@ public class Display {
                 break;
             case 4:
                 MIDlet midlet = MIDletMan.getMIDlet(this);
-                boolean flag = XDisplay.resume();
+                boolean needRepaint = XDisplay.resume();
                 if (midlet != null)
                     midlet.resumeApp();
-                if (flag)
+                if (needRepaint)
                     this.repaint(current, 0, 0, width, height2, 0);
                 break;
         }
@@ -439,12 +439,12 @@ public class Display {
      * 执行在 Runnable 中的 run 方法。
      */
     void serviceCallSerially() {
-        if (this.r != null) {
-            Runnable realR = this.r;
+        if (this.serialCall != null) {
+            Runnable call = this.serialCall;
             // Cleared before run so that a callSerially from inside run is kept for the next cycle
             // instead of being wiped.
-            this.r = null;
-            realR.run();
+            this.serialCall = null;
+            call.run();
         }
     }
 
@@ -455,7 +455,7 @@ public class Display {
     public void callSerially(Runnable r) {
         // Only one Runnable is held; a second call before servicing replaces the first. The
         // handler is told, so a timerEvent(2) comes and runs it.
-        this.r = r;
+        this.serialCall = r;
         xeventHandler.repaint(this, 0);
     }
 
