@@ -34,7 +34,7 @@ public abstract class Displayable {
      * 选项命令
      */
     private static final Command OPTION_COMMAND = new Command(
-        Toolkit.MIDP_RES.CMD_MENU, 9, 1, true);
+        Toolkit.MIDP_RES.CMD_MENU, Command.MENU, 1, true);
 
     /**
      * 回退命令
@@ -213,7 +213,7 @@ public abstract class Displayable {
 
         Command[] commands = this.commands;
         int comCount = this.comCount;
-        int flag = -1;
+        int menuStart = -1;
 
         Command command = null;
         // With no commands both soft keys stay empty; the repaint below clears the old labels.
@@ -233,15 +233,15 @@ public abstract class Displayable {
                 this.rightSoftButton = commands[0];
             }
         else if (comCount > 2) {
-            // With three or more, the left key opens the menu; flag 1 marks that the right key
+            // With three or more, the left key opens the menu; menuStart 1 marks that the right key
             // takes the top-priority command.
             this.leftSoftButton = OPTION_COMMAND;
-            flag = 1;
+            menuStart = 1;
         }
 
         int k;
         int min;
-        if (flag != -1) {
+        if (menuStart != -1) {
             this.sortedCmd = new Command[comCount];
             System.arraycopy(commands, 0, this.sortedCmd, 0, comCount);
 
@@ -258,7 +258,7 @@ public abstract class Displayable {
                 this.sortedCmd[min] = command;
             }
 
-            if (flag == 1)
+            if (menuStart == 1)
                 this.rightSoftButton = this.sortedCmd[0];
 
             if (this.menu == null)
@@ -266,25 +266,25 @@ public abstract class Displayable {
             else
                 this.menu.deleteAll();
 
-            // The menu starts at index flag, skipping sortedCmd[0], which already sits on the
+            // The menu starts at index menuStart, skipping sortedCmd[0], which already sits on the
             // right soft key.
-            for (k = flag; k < comCount; k++)
+            for (k = menuStart; k < comCount; k++)
                 this.menu.append(this.sortedCmd[k]);
         }
 
         if (this.leftSoftButton != null) {
             // Non-SCREEN commands draw an icon, so their label space is 16 pixels narrower than
             // half the screen width minus one.
-            int temp = this.leftSoftButton.getCommandType() == Command.SCREEN ? Display.center - 1
+            int labelWidth = this.leftSoftButton.getCommandType() == Command.SCREEN ? Display.center - 1
                 : Display.center - 1 - 16;
-            this.leftLen = Toolkit.splitString(leftSoftButton.getLabel(), temp);
+            this.leftLen = Toolkit.splitString(leftSoftButton.getLabel(), labelWidth);
         }
 
         if (this.rightSoftButton != null) {
-            int temp = this.rightSoftButton.getCommandType() == Command.SCREEN ? Display.center - 1
+            int labelWidth = this.rightSoftButton.getCommandType() == Command.SCREEN ? Display.center - 1
                 : Display.center - 1 - 16;
             this.rightLen = Toolkit.splitString(rightSoftButton.getLabel(),
-                temp);
+                labelWidth);
         }
 
         if (repaintNow)
@@ -515,10 +515,10 @@ public abstract class Displayable {
     final synchronized void paintCommandSet(Graphics g) {
         // Anchor 20 is TOP|LEFT and 24 is TOP|RIGHT, so the buttons hug opposite edges.
         if (this.leftSoftButton != null)
-            paintCommand(g, this.leftSoftButton, 0, 0, 20);
+            paintCommand(g, this.leftSoftButton, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         if (this.rightSoftButton != null)
-            paintCommand(g, this.rightSoftButton, Display.width, 0, 24);
+            paintCommand(g, this.rightSoftButton, Display.width, 0, Graphics.TOP | Graphics.RIGHT);
     }
 
     /**
@@ -560,7 +560,7 @@ public abstract class Displayable {
                 img = Toolkit.itemIconImg();
                 break;
             // Type 9 is the type given to the options command, so it gets the menu icon.
-            case 9:
+            case Command.MENU:
                 img = Toolkit.menuIconImg();
             default:
                 break;
