@@ -38,7 +38,7 @@ public class Command {
 
 		// Public commands allow types SCREEN to ITEM (1 to 8); MENU (9) is available only through
 		// the package constructor.
-		if (type < 1 || type > (menu? 9 : 8)) {
+		if (type < SCREEN || type > (menu? MENU : ITEM)) {
 			throw new IllegalArgumentException("the commandType is an invalid type");
 		}
 		this.label = label;
