@@ -92,7 +92,6 @@ public class Image {
 			inputStream = img.getClass().getResourceAsStream(name);
 			if (inputStream != null) {
 				byte[] mDataBuff = null;		// buffer used to hold image data
-				int mDataLen = 0;	
 				int mDataOffset = 0;
 				int nRead = 0;
 
@@ -105,19 +104,18 @@ public class Image {
 						// A full buffer is grown by 1024 bytes so the next read always has room.
 						if (mDataBuff.length == mDataOffset) {
 							// Grow the buffer
-							byte[] mLastDataBuff; 
+							byte[] grownBuff; 
 
-							mLastDataBuff = new byte[mDataBuff.length+1024];
-							System.arraycopy(mDataBuff, 0, mLastDataBuff, 0, mDataOffset);
-							mDataBuff = mLastDataBuff;
+							grownBuff = new byte[mDataBuff.length+1024];
+							System.arraycopy(mDataBuff, 0, grownBuff, 0, mDataOffset);
+							mDataBuff = grownBuff;
 						}
 					}
 				} finally {
 					// Closed on a failed read too, so the resource is always released.
 					inputStream.close();
 				}
-				mDataLen = mDataOffset;
-				XDisplay.decodeImage(mDataBuff, 0, mDataLen, img);
+				XDisplay.decodeImage(mDataBuff, 0, mDataOffset, img);
 			} else {
 				// A missing resource is reported through the same IOException as read and decode
 				// failures.
