@@ -80,8 +80,7 @@ public final class Font
 
     public int charWidth(char ch)
     {
-	char[] c = { ch };
-	return XDisplay.charsWidth(this, c, 0, 1);
+	return XDisplay.charsWidth(this, new char[] { ch }, 0, 1);
     }
 
     public int charsWidth(char[] ch, int offset, int length)
