@@ -185,7 +185,7 @@ public class XEventHandler implements Runnable
 	/**
 	 * Changes only the Display that gets the events
 	 */
-	public synchronized void setEventListener2(Display d)
+	public synchronized void setEventListener(Display d)
 	{
 		listener = d;
 	}

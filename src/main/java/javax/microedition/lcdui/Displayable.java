@@ -632,7 +632,7 @@ public abstract class Displayable {
             Displayable owner = this.owner;
             // Events go to the owner's display while the listener runs, so that setCurrent calls
             // made in the command reach that display.
-            XEventHandler.eventHandler.setEventListener2(owner.display);
+            XEventHandler.eventHandler.setEventListener(owner.display);
 
             if (cmd == OK_COMMAND || cmd == List.SELECT_COMMAND) {
                 if (owner.comListener != null) {
@@ -650,7 +650,7 @@ public abstract class Displayable {
             }
 
             // 动作命令可以改变这个
-            XEventHandler.eventHandler.setEventListener2(this.display);
+            XEventHandler.eventHandler.setEventListener(this.display);
             // The menu is closed only when the action left it current with nothing queued; if the
             // listener switched screens, that switch is left to finish.
             if (this.display.getCurrent() == this

@@ -33,7 +33,7 @@ public class MIDletMan
 	if (display == null)
 	{
 	    display = new Display();
-	    XEventHandler.eventHandler.setEventListener2(display);
+	    XEventHandler.eventHandler.setEventListener(display);
 	}
 	return display;
     }
