@@ -150,7 +150,7 @@ public abstract class MIDlet
     /**
      * Set the attribute table for this MIDlet
      */
-    static final void setProperty(XProperties prop)
+    static final void setProperties(XProperties prop)
     {
 	MIDlet.prop = prop;
     }

@@ -66,7 +66,7 @@ public class MIDletMan
 	XProperties prop = new XProperties();
 	if (args != null && args.length > 0)
 	    prop.loadFile(args[0]);
-	MIDlet.setProperty(prop);
+	MIDlet.setProperties(prop);
 
 	String name = prop.getProperty("MIDlet-1");
 	if (name == null)
@@ -74,8 +74,7 @@ public class MIDletMan
 	    System.out.println("MIDletMan: no MIDlet-1 in the JAD");
 	    return;
 	}
-	int i = name.lastIndexOf(',');
-	name = name.substring(i + 1).trim();
+	name = name.substring(name.lastIndexOf(',') + 1).trim();
 
 	XEventHandler.eventHandler.start();
 	synchronized (MIDletMan.class)
