@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -202,11 +203,11 @@ public class XDisplay {
   /** Game action of a key code: the arrows and select; 0 for any other key. */
   public static int getGameAction(int keyCode) {
     switch (keyCode) {
-      case KEY_UP: return 1;
-      case KEY_DOWN: return 6;
-      case KEY_LEFT: return 2;
-      case KEY_RIGHT: return 5;
-      case KEY_SELECT: return 8;
+      case KEY_UP: return Canvas.UP;
+      case KEY_DOWN: return Canvas.DOWN;
+      case KEY_LEFT: return Canvas.LEFT;
+      case KEY_RIGHT: return Canvas.RIGHT;
+      case KEY_SELECT: return Canvas.FIRE;
     }
     return 0;
   }
@@ -458,7 +459,7 @@ public class XDisplay {
         if ((c >>> 24) == 0)
           continue;
         int o = d.getRGB(x + i, y + j);
-        putRGB(d, x + i, y + j, mode == 1 ? o & c : mode == 2 ? o | c : mode == 3 ? o ^ c : c);
+        putRGB(d, x + i, y + j, mode == com.skt.m.Graphics2D.DRAW_AND ? o & c : mode == com.skt.m.Graphics2D.DRAW_OR ? o | c : mode == com.skt.m.Graphics2D.DRAW_XOR ? o ^ c : c);
       }
   }
 
