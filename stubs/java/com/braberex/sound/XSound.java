@@ -20,7 +20,7 @@ public class XSound {
   private static final int[] volumes = {3, 3};
 
   private static final Object lock = new Object();
-  private static int player;      // bumped by each play and stop: the one player's current play
+  private static int playId;      // bumped by each play and stop: the one player's current play
   private static boolean paused;
 
   /** The bitmask of the formats the phone plays. */
@@ -68,11 +68,11 @@ public class XSound {
     if (ms < 0)
       return -1;
     synchronized (lock) {
-      int me = ++player;
+      int me = ++playId;
       paused = false;
       lock.notifyAll();
       long left = Math.max(ms, 1);
-      while (me == player) {
+      while (me == playId) {
         long start = System.currentTimeMillis();
         boolean held = paused;
         try {
@@ -80,7 +80,7 @@ public class XSound {
         } catch (InterruptedException e) {
           return -1;
         }
-        if (me != player)
+        if (me != playId)
           break;
         if (!held)
           left -= System.currentTimeMillis() - start;
@@ -96,7 +96,7 @@ public class XSound {
 
   public static int stop() {
     synchronized (lock) {
-      player++;
+      playId++;
       paused = false;
       lock.notifyAll();
       return 0;
