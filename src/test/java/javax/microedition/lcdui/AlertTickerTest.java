@@ -69,6 +69,6 @@ public class AlertTickerTest {
   }
 
   static int[] rows(int h) {
-    return com.braberex.lcdui.XDisplay.lcd.getRGB(0, 0, 240, h, null, 0, 240);
+    return com.braberex.lcdui.XDisplay.lcd.getRGB(0, 0, com.braberex.lcdui.XDisplay.width, h, null, 0, com.braberex.lcdui.XDisplay.width);
   }
 }

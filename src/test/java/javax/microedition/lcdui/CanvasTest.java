@@ -40,7 +40,7 @@ public class CanvasTest {
       g.setClip(10, 120, 10, 10);
       g.setColor(0xff0000);
       g.fillRect(0, 110, 50, 50);
-      g.setClip(0, 0, 240, 300);
+      g.setClip(0, 0, XDisplay.width, XDisplay.height);
       g.translate(100, 120);
       g.setColor(0x0000ff);
       g.fillRect(0, 0, 5, 5);

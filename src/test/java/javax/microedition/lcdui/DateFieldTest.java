@@ -79,7 +79,7 @@ public class DateFieldTest {
     key(XDisplay.KEY_UP);
     key(XDisplay.KEY_SELECT);
     int y = 2 * com.braberex.lcdui.Toolkit.FONT_HEIGHT;
-    assertTrue(FormTest.ink(0, y, 17, y + Font.getFont(0, 0, Font.SIZE_SMALL).getHeight()) > 0);
+    assertTrue(FormTest.ink(0, y, 17, y + Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight()) > 0);
   }
 
   /** Pixels of the LCD row band of field (its date line, under its label). */
@@ -99,7 +99,7 @@ public class DateFieldTest {
     DateField set = new DateField("x", DateField.DATE_TIME, UTC), moved = new DateField("x", DateField.DATE_TIME, UTC);
     set.setDate(at(2023, 12, 31, 10, 0));
     moved.setDate(at(2023, 12, 31, 10, 0));
-    Form f = new Form("Dates", new Item[] { new TextField("t", "", 5, 0), set, new DateField("x", DateField.DATE_TIME),
+    Form f = new Form("Dates", new Item[] { new TextField("t", "", 5, TextField.ANY), set, new DateField("x", DateField.DATE_TIME),
         moved, new DateField("x", DateField.DATE) });
     TestApp.first = f;
     start(TestApp.class);

@@ -97,7 +97,7 @@ public class FormTest {
   @Test
   public void appendInsertDeleteSetSizeGet() throws Exception {
     Form f = new Form("Edit");
-    TextField a = new TextField("a", "", 5, 0), b = new TextField("b", "", 5, 0);
+    TextField a = new TextField("a", "", 5, TextField.ANY), b = new TextField("b", "", 5, TextField.ANY);
     Gauge c = new Gauge("c", true, 5, 0);
     StringItem s = new StringItem(null, "s");
     TestApp.first = f;
@@ -163,7 +163,7 @@ public class FormTest {
     Form f = new Form("Order");
     for (String s : new String[] { "one", "two", "three", "four" })
       f.append(s);
-    TextField a = new TextField("a", "", 5, 0), b = new TextField("b", "", 5, 0);
+    TextField a = new TextField("a", "", 5, TextField.ANY), b = new TextField("b", "", 5, TextField.ANY);
     f.insert(1, a); // one a two three four
     f.set(3, b); // one a two b four
     assertFalse(b.hasFocus());
@@ -184,7 +184,7 @@ public class FormTest {
   @Test
   public void insertBeforeTheFocusedItemKeepsItsKeys() throws Exception {
     Form f = new Form("Insert");
-    TextField t = new TextField("t", "", 5, 0);
+    TextField t = new TextField("t", "", 5, TextField.ANY);
     f.append(new Gauge("a", true, 5, 0));
     f.append(new Gauge("b", true, 5, 0));
     f.append(t);

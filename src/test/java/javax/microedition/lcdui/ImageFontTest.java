@@ -3,6 +3,7 @@ package javax.microedition.lcdui;
 import static com.braberex.lcdui.Harness.*;
 import static org.junit.Assert.*;
 
+import com.braberex.lcdui.XDisplay;
 import java.io.IOException;
 import java.io.InputStream;
 import org.junit.After;
@@ -83,7 +84,7 @@ public class ImageFontTest {
     };
     TestApp.first = canvas;
     start(TestApp.class);
-    int[] box = ink(0, 30, 240, 60);
+    int[] box = ink(0, 30, XDisplay.width, 60);
     assertTrue(box[0] >= 10 && box[2] < 10 + big.stringWidth("WWW") && box[2] - box[0] > big.stringWidth("WWW") / 2);
     assertTrue(box[1] >= 40 && box[3] < 40 + big.getHeight());
     box = ink(100, 150, 140, 100);
