@@ -32,15 +32,15 @@ public class Form extends Screen {
         this.items = new Item[4];
 
     	for (int i = 0; i < items.length; i++) {
-            // insert2 already increments itemCount per item, so after this loop itemCount equals
+            // insertItem already increments itemCount per item, so after this loop itemCount equals
             // items.length and the assignment below only restates it.
-            insert2(itemCount, items[i]);
+            insertItem(itemCount, items[i]);
         }
         itemCount = items.length;
         // make the first item focused      
         focusIndex = 0;
         // This refers to the parameter array, not the field. The items were stored in order
-        // starting at index 0, so this is the same object insert2 already focused.
+        // starting at index 0, so this is the same object insertItem already focused.
         items[0].setFocus(true);
     } else {
         this.items = new Item[4];
@@ -54,9 +54,8 @@ public class Form extends Screen {
     if (img.isMutable()) {
         throw new IllegalArgumentException("the image is mutable");
     }
-    Item item = new ImageItem(null, img, ImageItem.LAYOUT_DEFAULT, null);
-    insert2(itemCount, item);
-    // insert2 has already incremented itemCount, so the new item's index is itemCount - 1. For
+    insertItem(itemCount, new ImageItem(null, img, ImageItem.LAYOUT_DEFAULT, null));
+    // insertItem has already incremented itemCount, so the new item's index is itemCount - 1. For
     // example, with 3 items before the call this returns 3.
     return itemCount - 1;        
   }
@@ -68,7 +67,7 @@ public class Form extends Screen {
     if (item.getOwner() != null) {
         throw new IllegalStateException("the item is already owned by a container");
     }
-    insert2(itemCount, item);
+    insertItem(itemCount, item);
     return itemCount - 1;        
   }
   
@@ -76,8 +75,7 @@ public class Form extends Screen {
     if (str == null) {
         throw new NullPointerException("string is null");
     }
-    Item item = new StringItem(null, str);
-    insert2(itemCount, item);
+    insertItem(itemCount, new StringItem(null, str));
     return itemCount - 1;        
   }
       
@@ -92,7 +90,7 @@ public class Form extends Screen {
     if (item.getOwner() != null) {
       throw new IllegalStateException("the item is already owned by a container");
     }
-    insert2(itemNum, item);
+    insertItem(itemNum, item);
   }
   
   /**
@@ -100,7 +98,7 @@ public class Form extends Screen {
    * items up one, takes ownership, and for a StringItem or ImageItem joins the MultiLayout of its
    * neighbour so that adjacent text and images flow as one block.
    */
-  private void insert2(int itemNum, Item item) {
+  private void insertItem(int itemNum, Item item) {
     if (itemCount >= items.length) {
       Item[] newItems = new Item[items.length + 4];
       System.arraycopy(items, 0, newItems, 0, items.length);
@@ -251,19 +249,19 @@ public class Form extends Screen {
   }
               
   synchronized void layoutContent(int width, int height) {
-    MultiLayout mo = null;
+    MultiLayout prevLayout = null;
     contentHeight = 0;
     for (int i = 0; i < itemCount; i++) {
       if ((items[i] instanceof StringItem) || (items[i] instanceof ImageItem)) {
-        MultiLayout mc = items[i].getMultiLayout();        
+        MultiLayout curLayout = items[i].getMultiLayout();        
         // Items sharing one MultiLayout are consecutive, so the layout is sized and its height
         // counted only once, at its first item. The 2 + 2 is the left and right margin, matching
         // the translate(2, ...) in paintContent.
-        if(mo != mc) {
-          mc.setWidth(width - 2 - 2);
-          contentHeight += mc.getHeight();
+        if(prevLayout != curLayout) {
+          curLayout.setWidth(width - 2 - 2);
+          contentHeight += curLayout.getHeight();
         }
-        mo = mc;
+        prevLayout = curLayout;
       } else {
         items[i].setWidth(width - 2 - 2);  
         contentHeight += items[i].getHeight();
@@ -276,33 +274,33 @@ public class Form extends Screen {
   
   synchronized void paintContent(Graphics g) {
     int contentLen = 0;
-    int viewPortY = contentY + viewPortHeight;
+    int viewPortBottom = contentY + viewPortHeight;
     int itemY = contentY;
     
     g.setColor(0xffffff);
     g.fillRect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
     g.translate(2, -contentY);
     
-    MultiLayout mLayout = null;
-    MultiLayout mLayout2 = null;
+    MultiLayout prevLayout = null;
+    MultiLayout curLayout = null;
     
     g.setColor(0);
     // The loop stops once the painted length passes the bottom of the viewport. itemY reaches zero
     // at the top of the viewport, and only blocks whose running total has gone below zero are
     // drawn.
-    for (int i = 0; i < itemCount && (contentLen < viewPortY); i++) {
+    for (int i = 0; i < itemCount && (contentLen < viewPortBottom); i++) {
       if ((items[i] instanceof StringItem) || (items[i] instanceof ImageItem)) {
-        mLayout2 = items[i].getMultiLayout();
-        if(mLayout != mLayout2) {
-          int height = mLayout2.getHeight();
+        curLayout = items[i].getMultiLayout();
+        if(prevLayout != curLayout) {
+          int height = curLayout.getHeight();
           contentLen = contentLen + height;
           itemY -= height;
           if (itemY < 0) {
-            mLayout2.paint(g);
+            curLayout.paint(g);
           }
           g.translate(0, height);
         }
-        mLayout = mLayout2;
+        prevLayout = curLayout;
       } else {
         int itemHeight = items[i].getHeight();
         contentLen += itemHeight;
@@ -344,23 +342,23 @@ public class Form extends Screen {
   void pointerReleased(int x, int y) {
   }
   
-  void scrollUpPage(int keyCode) {
+  void scrollUpPage(int amount) {
     if (contentY == 0) return;
-    contentY -= keyCode;
+    contentY -= amount;
     if (contentY< 0) contentY =0;
     updateScrollBar();
   }
   
-  void scrollDownPage(int keyCode) {
+  void scrollDownPage(int amount) {
     // Maximum scroll offset. It is 0 when all the content fits in the viewport.
-    int currItemY = (contentHeight > viewPortHeight) ? (contentHeight - viewPortHeight) : 0;  
+    int maxContentY = (contentHeight > viewPortHeight) ? (contentHeight - viewPortHeight) : 0;  
 
-    if(currItemY == contentY)
+    if(maxContentY == contentY)
         return;    
     
-    contentY += keyCode;    
+    contentY += amount;    
         
-    if(contentY > currItemY) contentY = currItemY;  
+    if(contentY > maxContentY) contentY = maxContentY;  
     updateScrollBar();
   }
   
@@ -389,7 +387,7 @@ public class Form extends Screen {
           }
         }
         boolean scroll = false;
-        int y = contentY;
+        int origY = contentY;
         int currFocus = focusIndex;
         // Walks back over text and image items, which cannot take focus, and stops at the first
         // one that can. If only text or images lie above, focus ends up on item 0.
@@ -425,7 +423,7 @@ public class Form extends Screen {
         if (contentY < 0) {
           contentY = 0;
         }
-        if (scroll || y != contentY) {
+        if (scroll || origY != contentY) {
           updateScrollBar();    
           repaintContent();    
         }
@@ -450,7 +448,7 @@ public class Form extends Screen {
         }
         
         scroll = false;
-        y = contentY;
+        origY = contentY;
         int height = viewPortHeight;
         int step = Toolkit.FONT_HEIGHT;
         // Candidates for focus must start within one line past the bottom of the viewport, so
@@ -458,24 +456,24 @@ public class Form extends Screen {
         int limit = contentY + height + step;
 
         currFocus = focusIndex;
-        int y2 = itemY + items[currFocus].getHeight();
-        for(int i = currFocus + 1; i < itemCount && y2 < limit; ) {
-            if(y2 <= limit && !(items[i] instanceof StringItem || items[i] instanceof ImageItem)) {
+        int candidateY = itemY + items[currFocus].getHeight();
+        for(int i = currFocus + 1; i < itemCount && candidateY < limit; ) {
+            if(candidateY <= limit && !(items[i] instanceof StringItem || items[i] instanceof ImageItem)) {
                 currFocus = i;
                 break;
             }
-            y2 += items[i++].getHeight();
+            candidateY += items[i++].getHeight();
         }
         if (currFocus != focusIndex) {
             items[focusIndex].setFocus(false);
             focusIndex = currFocus;
             items[focusIndex].setFocus(true);
             scroll = true;
-            if(y2 > contentY + height)
+            if(candidateY > contentY + height)
               contentY += step;
-            int y3 = y2 + items[focusIndex].getHeight();
-            if(y3 > contentY + height) {
-              contentY = items[focusIndex].getHeight() > height ? y3 - items[focusIndex].getHeight() : y3 - height;
+            int focusBottom = candidateY + items[focusIndex].getHeight();
+            if(focusBottom > contentY + height) {
+              contentY = items[focusIndex].getHeight() > height ? focusBottom - items[focusIndex].getHeight() : focusBottom - height;
             }
         } else if(contentHeight > height) {
           contentY += step;
@@ -485,7 +483,7 @@ public class Form extends Screen {
           contentY = contentHeight - height;
         }
         
-        if (scroll || y != contentY) {
+        if (scroll || origY != contentY) {
           updateScrollBar();    
           repaintContent();    
         }
