@@ -86,9 +86,9 @@ public abstract class Item
 	 * Draw the Item on screen
 	 *
 	 * @param g The Graphics context
-	 * @param w Default width of itself
+	 * @param y The item's y offset
 	 */
-	void paint(Graphics g, int w)
+	void paint(Graphics g, int y)
 	{
 		if(label != null)
 		{
@@ -180,7 +180,7 @@ public abstract class Item
 		return -1;
 	}
 
-	int action(int key, int y, int x, int visibleHeight)
+	int action(int key, int visibleY, int y, int visibleHeight)
 	{
 		return -1;
 	}

@@ -63,7 +63,7 @@ public class StringItem extends Item
 		if (owner != null) owner.repaintItem(this, x, y, w, h);
 	}
 
-	void paint(Graphics g, int w)
+	void paint(Graphics g, int y)
 	{
 		if (textLayout != null)
 		{
