@@ -346,7 +346,7 @@ public class ChoiceGroup extends Item implements Choice {
 			sumHeight += temp_h;
 		}
 
-		int OFFSET = Toolkit.IMG_HEIGHT;
+		int indent = Toolkit.IMG_HEIGHT;
 		int elementY = y;
 		// Clip top in item coordinates, used to skip elements above the visible area.
 		int clipy = g.getClipY() + y;
@@ -375,7 +375,7 @@ public class ChoiceGroup extends Item implements Choice {
 					case IMPLICIT:
 						// IMPLICIT lists show a number key hint instead of a check image, so the
 						// text starts closer to the edge.
-						OFFSET = 2;
+						indent = 2;
 						// Only the first nine elements get a hint, matching keys 1 to 9.
 						if (i < 9) {
 							g.setColor(0x000000);
@@ -389,10 +389,10 @@ public class ChoiceGroup extends Item implements Choice {
 										, 0
 										, Graphics.TOP
 												|Graphics.RIGHT);
-								int gw = Toolkit.DEFAULT_FONT.charWidth(c) + 2;
-								g.drawRoundRect(width - 4 - gw
+								int hintWidth = Toolkit.DEFAULT_FONT.charWidth(c) + 2;
+								g.drawRoundRect(width - 4 - hintWidth
 										, 0
-										, gw
+										, hintWidth
 										, Toolkit.FONT_HEIGHT
 										, 4
 										, 4);
@@ -401,7 +401,7 @@ public class ChoiceGroup extends Item implements Choice {
 						break;
 				}
 
-				g.translate(OFFSET, 0);
+				g.translate(indent, 0);
 
 				if (this.hasFocus() && (i == focusIndex)) {
 					g.setColor(Toolkit.selected);
@@ -411,24 +411,24 @@ public class ChoiceGroup extends Item implements Choice {
 				else {
 					g.setColor(0x000000);
 				}
-				int m = 0, n = 0;
+				int textDx = 0, textDy = 0;
 				if (this.elementImages[i] != null) {
 					g.drawImage(this.elementImages[i], 0, 0, Graphics.TOP|Graphics.LEFT);
 					// A narrow image shifts the text right; a wide one shifts it down.
 					if (this.elementImages[i].getWidth() < IMG_WIDTH) {
-						m = 2 + elementImages[i].getWidth();
+						textDx = 2 + elementImages[i].getWidth();
 					}
 					else {
-						n = this.elementImages[i].getHeight();
+						textDy = this.elementImages[i].getHeight();
 					}
-					g.translate(m, n);
+					g.translate(textDx, textDy);
 				}
 				this.elementLabels[i].paint(g, (this.hasFocus() && i == this.focusIndex));
 				temp_h = this.elementLabels[i].getHeight();
-				sumHeight += temp_h + n;
+				sumHeight += temp_h + textDy;
 				// Undoes the horizontal shifts and moves down one label height; an image height
 				// below the text is not added here.
-				g.translate(-1 * (m + OFFSET), temp_h);
+				g.translate(-1 * (textDx + indent), temp_h);
 			}
 			else {
 				break;
@@ -443,8 +443,7 @@ public class ChoiceGroup extends Item implements Choice {
 
 		height = 0;
 		if (label != null) {
-			int h = label.setWidth(W);
-			height += h;
+			height += label.setWidth(W);
 		}
 		for (int i = 0; i < elementCount; i++) {
 			height += setStringWidth(i);
@@ -460,8 +459,7 @@ public class ChoiceGroup extends Item implements Choice {
 
 		if (elementImages[i] != null && elementImages[i].getWidth() < IMG_WIDTH) {
 			// A narrow image takes its width plus 2 from the text width.
-			int nimgw = realWidth - (elementImages[i].getWidth() + 2);
-			elementLabels[i].setWidth(nimgw);
+			elementLabels[i].setWidth(realWidth - (elementImages[i].getWidth() + 2));
 		}
 		else {
 			elementLabels[i].setWidth(realWidth);
@@ -489,7 +487,7 @@ public class ChoiceGroup extends Item implements Choice {
 	/**
 	 * In ChoiceGroup, all key events are ignored. 
 	 */
-	int action(int type, int keyCode) {
+	int action(int key, int y) {
 		return -1;
 	}
 
@@ -579,15 +577,9 @@ public class ChoiceGroup extends Item implements Choice {
 			}
 
 			case Canvas.FIRE: {
-				int h = 0;
-				for (i = 0; i < focusIndex; i++) {
-					h += getElHeight(i);
-				}
-				int OFFSET = Toolkit.IMG_HEIGHT - 2;
 				switch (choiceType) {
 					case MULTIPLE:
-						boolean b = isSelected(focusIndex);
-						setSelectedIndex(focusIndex, !b);
+						setSelectedIndex(focusIndex, !isSelected(focusIndex));
 						repaint();
 						return 0;
 					case EXCLUSIVE:
