@@ -197,13 +197,13 @@ public class List extends Screen implements Choice
 	{
 	}
 
-	void scrollUpPage(int orig)
+	void scrollUpPage(int amount)
 	{
 		if (contentY == 0)
 		{
 			return;
 		}
-		contentY -= orig;
+		contentY -= amount;
 
 		if (contentY < 0)
 		{
@@ -212,7 +212,7 @@ public class List extends Screen implements Choice
 		updateScrollBar();
 	}
 
-	void scrollDownPage(int orig)
+	void scrollDownPage(int amount)
 	{
 		// maxY is the furthest scroll offset; content shorter than the viewport cannot scroll.
 		int maxY = contentHeight > viewPortHeight ? contentHeight - viewPortHeight : 0;
@@ -220,7 +220,7 @@ public class List extends Screen implements Choice
 		{
 			return;
 		}
-		contentY += orig;
+		contentY += amount;
 
 		if (contentY > maxY)
 		{
@@ -233,31 +233,31 @@ public class List extends Screen implements Choice
 	void keyPressed(int keyCode)
 	{
 		int gameKey = XDisplay.getGameAction(keyCode);
-		int y, origY = contentY;
+		int delta, origY = contentY;
 
 		switch(gameKey)
 		{
 			case Canvas.UP:
 				// The group returns 0 for no scroll, -1 to jump to the top, or a distance to
 				// scroll up by.
-				if ((y = cg.action(gameKey, contentY, 0, viewPortHeight)) != 0)
+				if ((delta = cg.action(gameKey, contentY, 0, viewPortHeight)) != 0)
 				{
-					if (y == -1)
+					if (delta == -1)
 					{
 						contentY = 0;
 					}
 					else
 					{
-						contentY -= y;
+						contentY -= delta;
 					}
 				}
 				break;
 			case Canvas.DOWN:
-				if ((y = cg.action(gameKey, contentY, 0, viewPortHeight)) != 0)
+				if ((delta = cg.action(gameKey, contentY, 0, viewPortHeight)) != 0)
 				{
-					if (y != -1)
+					if (delta != -1)
 					{
-						contentY += y;
+						contentY += delta;
 					}
 				}
 				break;
