@@ -7,7 +7,7 @@ public class Gauge extends Item {
   private int maxValue, currValue; 
   private boolean interactive;
   private String currStr, maxStr, label, valueString; 
-  private int labelLen;
+  private int labelWidth;
   boolean isValueChanged;
 
   public Gauge(String label, boolean interactive, int maxValue, int initialValue) {
@@ -106,9 +106,9 @@ public class Gauge extends Item {
       }
     }
     
-    // The value is drawn 10 pixels after the label's measured width, so labelLen must be refreshed
+    // The value is drawn 10 pixels after the label's measured width, so labelWidth must be refreshed
     // by updateText whenever the label changes.
-    g.drawString(valueString, labelLen + 10, 0, Graphics.LEFT | Graphics.TOP);
+    g.drawString(valueString, labelWidth + 10, 0, Graphics.LEFT | Graphics.TOP);
     
     g.translate(0, Toolkit.FONT_HEIGHT);
     
@@ -151,7 +151,7 @@ public class Gauge extends Item {
   }
 
   void updateText() {
-    labelLen = (label == null) ? 0 : Toolkit.DEFAULT_FONT.stringWidth(label);
+    labelWidth = (label == null) ? 0 : Toolkit.DEFAULT_FONT.stringWidth(label);
   }
 
   public boolean isInteractive() {
@@ -162,10 +162,10 @@ public class Gauge extends Item {
     return -1;
   }
 
-  int action(int keyCode, int viewPortYPos, int upLimitHeight, int viewPortHeight) {
+  int action(int gameAction, int viewPortYPos, int upLimitHeight, int viewPortHeight) {
     // A non-interactive gauge reports every key as unused, so a Form never notifies its listener.
     if(!interactive) return -1;
-    switch(keyCode) {
+    switch(gameAction) {
       case Canvas.LEFT:
         setValue(currValue - 1);        
         break;
