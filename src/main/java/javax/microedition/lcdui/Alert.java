@@ -172,18 +172,18 @@ public class Alert extends Screen {
 
 	void pointerReleased(int x, int y) {}
 
-	void scrollUpPage(int v) {
+	void scrollUpPage(int amount) {
 		if (contentY == 0) { return; }
-		contentY -= v;
+		contentY -= amount;
 		if (contentY < 0) { contentY = 0; }
 		updateScrollBar();
 	}
 
-	void scrollDownPage(int v) {
+	void scrollDownPage(int amount) {
 		// The lowest scroll position is content minus viewport, or 0 when everything fits.
 		int maxY = (contentHeight > viewPortHeight)? (contentHeight - viewPortHeight) : 0;
 		if (maxY == contentY) { return; }
-		contentY += v;
+		contentY += amount;
 		if (contentY > maxY) { contentY = maxY; }
 		updateScrollBar();
 	}
