@@ -36,7 +36,7 @@ public class TextBox extends Screen
 
 	private int caretLine; // 光标所在逻辑行
 
-    int firstTypedChar = -1;
+    int firstKeyCode = -1;
 
 	/**
 	 * 一行至少容纳字节数，为了一次读取这么多的数据放在数组中
@@ -100,7 +100,7 @@ public class TextBox extends Screen
 
 		// Constraints start at -1 so the first call always sets them. Text that fails the format
 		// check is cleared, then rejected here.
-		if (!setConstraints1(constraints))
+		if (!applyConstraints(constraints))
 			throw new IllegalArgumentException("The text is illegal for the current input constraints");
 		
 		// Text with right-to-left characters is stored reversed while R2LMode is set.
@@ -228,24 +228,24 @@ public class TextBox extends Screen
 		int textX = freeSpace;
 		int textY = freeSpace;
 		int index = 0; //第几行
-		int lineIndex1;
+		int line;
 		int start, end;
 			
         if(Toolkit.IS_R2L_LANG && R2LMode)
         {                    
-        	for (lineIndex1 = startLine; lineIndex1 < lineCount && index < maxLine; index++, lineIndex1++)
+        	for (line = startLine; line < lineCount && index < maxLine; index++, line++)
         	{
                 // On the first line the chars run from 0 to lineIndex[0] - 1 inclusive, since each
                 // lineIndex entry is the start of the next line.
-                if (lineIndex1 == 0)
+                if (line == 0)
                 {
                     start = 0;
-                    end = lineIndex[lineIndex1] - 1;
+                    end = lineIndex[line] - 1;
                 }
                 else
                 {
-                    start = lineIndex[lineIndex1 - 1];
-                    end = lineIndex[lineIndex1] - 1;
+                    start = lineIndex[line - 1];
+                    end = lineIndex[line] - 1;
                 }
 
                 // R2L lines are drawn right-anchored from the right edge of the text area,
@@ -268,21 +268,21 @@ public class TextBox extends Screen
         else
         {
         	/** 一次以行刷新 */
-        	for (lineIndex1 = startLine; lineIndex1 < lineCount && index < maxLine; index++, lineIndex1++)
+        	for (line = startLine; line < lineCount && index < maxLine; index++, line++)
         	{
-        		if (lineIndex1 == 0)
+        		if (line == 0)
         		{
         			start = 0;
         			// drawChars takes a length, so for line 0 the end offset lineIndex[0] doubles
         			// as the count.
-        			end = lineIndex[lineIndex1];
+        			end = lineIndex[line];
         		}
         		else
         		{
-        			start = lineIndex[lineIndex1 - 1];
+        			start = lineIndex[line - 1];
         			// Here end is a count, not an index: the next line's start minus this line's
         			// start. For example, starts 10 and 17 draw 7 chars from offset 10.
-        			end = lineIndex[lineIndex1] - lineIndex[lineIndex1 - 1];
+        			end = lineIndex[line] - lineIndex[line - 1];
         		}
 
                 if((constraints & TextField.PASSWORD) > 0)
@@ -512,8 +512,7 @@ public class TextBox extends Screen
 	 */
 	public String getString()
 	{
-		char[] data = getData();
-		return String.valueOf(data, 0, textCount);
+		return String.valueOf(getData(), 0, textCount);
 	}
 
 	/**
@@ -534,8 +533,7 @@ public class TextBox extends Screen
 			throw new ArrayIndexOutOfBoundsException("the array is too short for the contents");
 		}
 
-		char[] buf = getData();
-		System.arraycopy(buf, 0, data, 0, textCount);
+		System.arraycopy(getData(), 0, data, 0, textCount);
 		return textCount;
 	}
 
@@ -693,7 +691,7 @@ public class TextBox extends Screen
 	 */
 	public void setConstraints(int type)
 	{
-        setConstraints1(type);
+        applyConstraints(type);
 	}
 
 
@@ -702,16 +700,14 @@ public class TextBox extends Screen
 	 * @return
 	 * 返回原来的文本内容是否符合类型约束
 	 */
-	private boolean setConstraints1(int type)
+	private boolean applyConstraints(int type)
 	{
 		// 检查是否合法
-		int newModel = type & TextField.CONSTRAINT_MASK;
-		if (newModel < 0 || newModel > 4)
+		int newType = type & TextField.CONSTRAINT_MASK;
+		if (newType < 0 || newType > TextField.URL)
 		{
 			throw new IllegalArgumentException("the value of the constraints parameter is invalid");
 		}
-
-		int oldModel = constraints & TextField.CONSTRAINT_MASK;
 
 		// 检查当前文本内容是否符合规则，如果不符合，就清除内容
 		boolean hasLegalChars = true;
@@ -789,11 +785,11 @@ public class TextBox extends Screen
 
         // Replay a key that was recorded before the screen was shown, so the input handler
         // receives it.
-        if(firstTypedChar != -1)
+        if(firstKeyCode != -1)
         {
-            keyPressed(firstTypedChar);
-            keyReleased(firstTypedChar);
-            firstTypedChar = -1;
+            keyPressed(firstKeyCode);
+            keyReleased(firstKeyCode);
+            firstKeyCode = -1;
         }
 	}
 
@@ -816,18 +812,18 @@ public class TextBox extends Screen
 		}
 
 		int line = 0;
-		int index = 0;
+		int count = 0;
 		// Relayout resumes at the start of initStartLine, which is where the previous line ends;
 		// lines before it are kept as they are.
-		int start = initStartLine == 0 ? 0 : getLineStart(initStartLine - 1);
+		int start = initStartLine == 0 ? 0 : getLineEnd(initStartLine - 1);
 		line = initStartLine;
 		lineCount = initStartLine + 1;
-		boolean isNewLine = false;
+		boolean caretLinePending = false;
 		// Only text before the caret can place the caret on a later line. When the caret is at or
 		// before start, caretLine keeps its value.
 		if (caretPos > start)
 		{
-			isNewLine = true;
+			caretLinePending = true;
 		}
 
 		char[] buf = null;
@@ -845,37 +841,36 @@ public class TextBox extends Screen
 		while (start < textCount)
 		{
 			//先重置
-			index = 0;
+			count = 0;
 
 			// 字符较少时，把剩余字符算出来
-			index += start + minCharsPerLine > textCount ? textCount - start : minCharsPerLine;
-            int w = Toolkit.DEFAULT_FONT.charsWidth(buf, start, index);
+			count += start + minCharsPerLine > textCount ? textCount - start : minCharsPerLine;
+            int w = Toolkit.DEFAULT_FONT.charsWidth(buf, start, count);
 
-            for(int i = start + index; i < textCount; i++)
+            for(int i = start + count; i < textCount; i++)
             {
-                char c = buf[i];
-                w += Toolkit.DEFAULT_FONT.charWidth(c);
-                ++index;
+                w += Toolkit.DEFAULT_FONT.charWidth(buf[i]);
+                ++count;
                 
                 if(w > lineSize)
                 {
                 	// Once the width overflows, the char at i goes to the next line, so this line
                 	// holds i - start chars.
-                	index = i - start;
+                	count = i - start;
 					break;
                 }
             }
 
-			start = start + index;
+			start = start + count;
 
 			// The caret belongs to the first line whose end is at or past it. A caret exactly at a
 			// wrap point therefore shows at the end of the earlier line.
-			if (isNewLine && start >= caretPos)
+			if (caretLinePending && start >= caretPos)
 			{
 				caretLine = line;//注意，caretLine和startLine的数值是在同一范围的
-				isNewLine = false;
+				caretLinePending = false;
 			}
-			setLineStart(line++, start);
+			setLineEnd(line++, start);
 
 			// lineCount only grows past initStartLine + 1 as lines are written. Empty text leaves
 			// one line.
@@ -891,7 +886,7 @@ public class TextBox extends Screen
 	 * 设置第index行的结束点(下一行的起始点)
 	 * 首先扩容，然后写入数组
 	 */
-	private void setLineStart(int index, int line)
+	private void setLineEnd(int index, int end)
 	{
 		if (index >= lineIndex.length)
 		{
@@ -900,13 +895,13 @@ public class TextBox extends Screen
 			System.arraycopy(lineIndex, 0, temp, 0, lineIndex.length);
 			lineIndex = temp;
 		}
-		lineIndex[index] = line;
+		lineIndex[index] = end;
 	}
 
 	/**
 	 * 获取第index行的结束点(下一行的起始点)
 	 */
-	private int getLineStart(int index)
+	private int getLineEnd(int index)
 	{
 		return lineIndex[index];	
 	}	
@@ -1200,12 +1195,12 @@ public class TextBox extends Screen
 			tb.replaceChar(c, caretPos - 1);
 		}
 
-		public void moveCursor(int eventkey)
+		public void moveCursor(int keyCode)
 		{
-			int keyCode = XDisplay.getGameAction(eventkey);
+			int gameAction = XDisplay.getGameAction(keyCode);
 			if (textCount > 0)
 			{
-				switch (keyCode)
+				switch (gameAction)
 				{
 					case Canvas.UP:
                     {

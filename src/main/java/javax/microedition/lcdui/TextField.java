@@ -353,7 +353,7 @@ public class TextField extends Item
 	{
 	    // -1 tells the TextBox there is no pending first character, since the key is delivered by
 	    // keyReleased below.
-	    textbox.firstTypedChar = -1;
+	    textbox.firstKeyCode = -1;
 	    textbox.showNotify();
 	    textbox.keyReleased(firstTypedChar);
 	    textbox.hideNotify();
@@ -365,7 +365,7 @@ public class TextField extends Item
 	{
 	    // The key is handed over so the full-screen TextBox can start with the character the user
 	    // typed.
-	    textbox.firstTypedChar = firstTypedChar;
+	    textbox.firstKeyCode = firstTypedChar;
 	    parent.display.setCurrent(textbox);
 	}
     }
@@ -417,7 +417,7 @@ public class TextField extends Item
 	    else
 	    {
 		setupTextBox();
-		textbox.firstTypedChar = -1;
+		textbox.firstKeyCode = -1;
 		parent.display.setCurrent(textbox);
 	    }
 	}
