@@ -78,7 +78,7 @@ public class TextField extends Item
      * 确认键命令，用于退出TextBox
      */
     static Command done = new Command(
-	    Toolkit.MIDP_RES.CMD_OK, 4, 1);
+	    Toolkit.MIDP_RES.CMD_OK, Command.OK, 1);
 
     /**
      * TextField的构造函数
@@ -271,8 +271,8 @@ public class TextField extends Item
     {
 	// The PASSWORD bit is masked off before the range check, so PASSWORD|NUMERIC (65538) passes as
 	// NUMERIC.
-	int constraints2 = constraints & CONSTRAINT_MASK;
-	if (constraints2 < 0 || constraints2 > URL)
+	int constraintType = constraints & CONSTRAINT_MASK;
+	if (constraintType < 0 || constraintType > URL)
 	    throw new IllegalArgumentException(
 		    "the value of the constraints parameter is invalid");
 
@@ -344,7 +344,7 @@ public class TextField extends Item
     /**
      * 按键事件
      */
-    void keyPressed(int firstTypedChar)
+    void keyPressed(int keyCode)
     {
 	setupTextBox();
 	// With no input method width, the key is fed straight into the TextBox without showing it, and
@@ -355,7 +355,7 @@ public class TextField extends Item
 	    // keyReleased below.
 	    textbox.firstKeyCode = -1;
 	    textbox.showNotify();
-	    textbox.keyReleased(firstTypedChar);
+	    textbox.keyReleased(keyCode);
 	    textbox.hideNotify();
 	    updateLayout();
 	    parent.layoutChanged();
@@ -365,7 +365,7 @@ public class TextField extends Item
 	{
 	    // The key is handed over so the full-screen TextBox can start with the character the user
 	    // typed.
-	    textbox.firstKeyCode = firstTypedChar;
+	    textbox.firstKeyCode = keyCode;
 	    parent.display.setCurrent(textbox);
 	}
     }
@@ -373,9 +373,9 @@ public class TextField extends Item
     /**
      * 绘图文本框在Form类对象中
      */
-    void paint(Graphics g, int w)
+    void paint(Graphics g, int y)
     {
-	super.paint(g, w);
+	super.paint(g, y);
 	// The field is drawn below the label; the translate is undone at the end of the method.
 	g.translate(0, super.getHeight());
 	if (layout == null)
@@ -405,10 +405,10 @@ public class TextField extends Item
     /**
      * 操作
      */
-    int action(int cmd, int pX, int pY, int key)
+    int action(int gameAction, int visibleY, int y, int visibleHeight)
     {
-	// Only command 8 opens editing; on the direct-input path '0' is passed as the key.
-	if (cmd == 8)
+	// Only FIRE opens editing; on the direct-input path '0' is passed as the key.
+	if (gameAction == Canvas.FIRE)
 	{
 	    if (Toolkit.IM_WIDTH == 0)
 	    {
