@@ -142,7 +142,7 @@ public class DateField extends Item {
         super(label);
         // Same range check as setInputMode; only 1 (DATE), 2 (TIME) and 3 (DATE_TIME) are
         // accepted.
-        if (mode < 1 || mode > 3) {
+        if (mode < DATE || mode > DATE_TIME) {
             throw new IllegalArgumentException(
                 "the input mode's value is invalid");
         }
@@ -235,13 +235,13 @@ public class DateField extends Item {
     }
 
     // ---------------------------override methods
-    void paint(Graphics g, int w) {
-        super.paint(g, w);
+    void paint(Graphics g, int y) {
+        super.paint(g, y);
 
         // The date line is drawn just below the label area that Item paints, so the graphics
         // origin moves down by the label height and is moved back after drawing.
-        int offset2 = super.getHeight();
-        g.translate(0, offset2);
+        int labelHeight = super.getHeight();
+        g.translate(0, labelHeight);
 
         g.setColor(0);
         // A focused field is shown as white text on a black bar the full width of the field.
@@ -254,7 +254,7 @@ public class DateField extends Item {
         // updateText found would fit in the width.
         g.drawSubstring(dateString, 0, strLen, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        g.translate(0, -offset2);
+        g.translate(0, -labelHeight);
     }
 
     /**
@@ -339,8 +339,8 @@ public class DateField extends Item {
      * Both DATE and DATE_TIME open the date screen first. In DATE_TIME mode, pressing OK there
      * goes on to the time screen (see DateInput.commandAction).
      */
-    int action(int x, int y, int keyCode, int type) {
-        if (x != Canvas.FIRE) {
+    int action(int gameAction, int visibleY, int y, int visibleHeight) {
+        if (gameAction != Canvas.FIRE) {
             return -1;
         }
         switch (mode) {
@@ -600,14 +600,14 @@ public class DateField extends Item {
      * @param currYear the current of year value
      * @param currMonth the current of month value
      * @param currDay the current of day value
-     * @param week the week of the currMonth  begin with 1
+     * @param firstWeekday the week of the currMonth  begin with 1
      * @param maxDay the max of day in currMonth
      * @param pos the header flag,if pos == 2, the header should be highlight
      */
     class DateInput extends Canvas implements CommandListener {
         int oldYear, oldMonth, oldDay, currYear, currMonth,
             currDay,
-            week, maxDay;
+            firstWeekday, maxDay;
 
         /**
          * Focus is either 2, the month header, or 5, the day grid. No other values are used.
@@ -741,9 +741,9 @@ public class DateField extends Item {
 
             g.setFont(SMALL_FONT);
             g.setColor(0);
-            // week runs from 1 for Sunday to 7 for Saturday, so day 1 ends at its weekday's column
-            // edge.
-            x = week * 17;
+            // firstWeekday runs from 1 for Sunday to 7 for Saturday, so day 1 ends at its weekday's
+            // column edge.
+            x = firstWeekday * 17;
 
             iRow = 0;
             int i;
@@ -839,7 +839,7 @@ public class DateField extends Item {
          * month. Moves within the month repaint only the rows affected.
          */
         private void changeDay(int day) {
-            int old = currDay, result = currDay + day, temp;
+            int old = currDay, result = currDay + day, oldLine;
             if (result < 1) { // 不能小于1号
                 changeMonth( -1);
                 result += getMaxDay(currYear, currMonth); // 设为前一个月的最后一天
@@ -847,10 +847,10 @@ public class DateField extends Item {
                 result -= maxDay;
                 changeMonth(1);
             } else {
-                temp = whichLineIndex(old);
+                oldLine = whichLineIndex(old);
                 int destLine = whichLineIndex(result);
-                if (temp != destLine) { // 两天分别在两行
-                    startLine = destLine > temp ? temp : destLine; // 会小于或等于temp或destLine
+                if (oldLine != destLine) { // 两天分别在两行
+                    startLine = destLine > oldLine ? oldLine : destLine; // 会小于或等于oldLine或destLine
                     repaint(0, FONT_HEIGHT2 + SMALL_HEIGHT * startLine,
                             Display.width, SMALL_HEIGHT * 2); // 重画相关的两行
                 } else { // 在同一行
@@ -898,9 +898,9 @@ public class DateField extends Item {
 
         public void computeWeek() {
             // counts the week
-            DateField.this.cal.set(5, 1);
-            week = DateField.this.cal.get(7) - 1 + 1;
-            DateField.this.cal.set(5,
+            DateField.this.cal.set(Calendar.DAY_OF_MONTH, 1);
+            firstWeekday = DateField.this.cal.get(Calendar.DAY_OF_WEEK) - 1 + 1;
+            DateField.this.cal.set(Calendar.DAY_OF_MONTH,
                                    currDay);
         }
 
