@@ -137,20 +137,20 @@ public class Ticker
 	g.drawRect(0, 0, Display.width - 1, height);
 	if (Toolkit.IS_R2L_LANG && R2LMode)
 	{
-	    int temp = x;
+	    int charX = x;
 	    for (int i = startIndex; i < endIndex; i++)
 	    {
-		// Anchor 24 is TOP|RIGHT, so each character is drawn leftward from temp.
-		g.drawChar(text[i], temp + 1, y + Toolkit.FONT_GAP,
-			24);
-		temp -= Toolkit.DEFAULT_FONT.charWidth(text[i]);
+		// The anchor is TOP|RIGHT, so each character is drawn leftward from charX.
+		g.drawChar(text[i], charX + 1, y + Toolkit.FONT_GAP,
+			Graphics.TOP | Graphics.RIGHT);
+		charX -= Toolkit.DEFAULT_FONT.charWidth(text[i]);
 	    }
 	}
 	else
 	{
-	    // Anchor 20 is TOP|LEFT.
+	    // The anchor is TOP|LEFT.
 	    g.drawChars(text, startIndex, endIndex - startIndex, x + 1, y
-		    + Toolkit.FONT_GAP, 20);
+		    + Toolkit.FONT_GAP, Graphics.TOP | Graphics.LEFT);
 	}
     }
 
