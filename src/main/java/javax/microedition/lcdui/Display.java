@@ -86,7 +86,7 @@ public class Display {
     private int x1, y1, x2, y2;
 
     /**
-     * 屏幕模式
+     * Set by a switch in timerEvent(1); timerEvent(2) then does the hide and show work.
      */
     private boolean switchPending;
 
@@ -96,7 +96,7 @@ public class Display {
     private Object mutex = new Object();
 
     /**
-     * runnable
+     * The Runnable given to callSerially, not yet run.
      */
     private Runnable serialCall;
 
@@ -106,7 +106,7 @@ public class Display {
     private boolean startAppMode;
 
     /**
-     * previous
+     * The screen shown before the last switch; it gets hideNotify.
      */
     Displayable previous = null;
 
@@ -411,7 +411,7 @@ public class Display {
                 }
 
                 if (this.alert != null) {
-                    // The timeout is consumed once. A value of -2 schedules no timer, so the alert
+                    // The timeout is consumed once. FOREVER schedules no timer, so the alert
                     // stays until something else changes the screen; any other value triggers a
                     // type 1 event after that delay to show next.
                     this.alertDelay = this.alert.getTimeout();

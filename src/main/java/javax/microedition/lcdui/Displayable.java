@@ -513,7 +513,7 @@ public abstract class Displayable {
      * @param g Graphics
      */
     final synchronized void paintCommandSet(Graphics g) {
-        // Anchor 20 is TOP|LEFT and 24 is TOP|RIGHT, so the buttons hug opposite edges.
+        // The TOP|LEFT and TOP|RIGHT anchors make the buttons hug opposite edges.
         if (this.leftSoftButton != null)
             paintCommand(g, this.leftSoftButton, 0, 0, Graphics.TOP | Graphics.LEFT);
 
@@ -559,7 +559,7 @@ public abstract class Displayable {
             case Command.ITEM:
                 img = Toolkit.itemIconImg();
                 break;
-            // Type 9 is the type given to the options command, so it gets the menu icon.
+            // MENU is the type given to the options command, so it gets the menu icon.
             case Command.MENU:
                 img = Toolkit.menuIconImg();
             default:

@@ -148,7 +148,6 @@ public class Ticker
 	}
 	else
 	{
-	    // The anchor is TOP|LEFT.
 	    g.drawChars(text, startIndex, endIndex - startIndex, x + 1, y
 		    + Toolkit.FONT_GAP, Graphics.TOP | Graphics.LEFT);
 	}
