@@ -459,7 +459,9 @@ public class XDisplay {
         if ((c >>> 24) == 0)
           continue;
         int o = d.getRGB(x + i, y + j);
-        putRGB(d, x + i, y + j, mode == com.skt.m.Graphics2D.DRAW_AND ? o & c : mode == com.skt.m.Graphics2D.DRAW_OR ? o | c : mode == com.skt.m.Graphics2D.DRAW_XOR ? o ^ c : c);
+        putRGB(d, x + i, y + j, mode == com.skt.m.Graphics2D.DRAW_AND ? o & c
+            : mode == com.skt.m.Graphics2D.DRAW_OR ? o | c
+            : mode == com.skt.m.Graphics2D.DRAW_XOR ? o ^ c : c);
       }
   }
 

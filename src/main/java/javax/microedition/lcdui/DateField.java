@@ -899,7 +899,7 @@ public class DateField extends Item {
         public void computeWeek() {
             // counts the week
             DateField.this.cal.set(Calendar.DAY_OF_MONTH, 1);
-            firstWeekday = DateField.this.cal.get(Calendar.DAY_OF_WEEK) - 1 + 1;
+            firstWeekday = DateField.this.cal.get(Calendar.DAY_OF_WEEK);
             DateField.this.cal.set(Calendar.DAY_OF_MONTH,
                                    currDay);
         }
